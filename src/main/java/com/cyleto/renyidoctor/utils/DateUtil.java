@@ -65,10 +65,7 @@ public class DateUtil {
    }
 	public String[] getAgoYear(int length) {
 
-        // This moves the shared calendar back, so repeated calls keep going further back, and
-        // getMonth reads the moved calendar.
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - length);
-        int year = calendar.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR) - length;
         // Returns the label, then length+1 years ending at the current year. For length 2 that is
         // the label, Y-2, Y-1, Y.
         years = new String[length + 2];

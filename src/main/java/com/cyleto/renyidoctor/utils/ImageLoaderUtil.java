@@ -1,0 +1,20 @@
+package com.cyleto.renyidoctor.utils;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.cyleto.renyidoctor.app.MyApplication;
+
+/**
+ * 大图浏览用的图片加载队列
+ */
+public class ImageLoaderUtil {
+
+	private static RequestQueue imageLoader;
+
+	public static RequestQueue getImageLoaderInstance() {
+		if (imageLoader == null) {
+			imageLoader = Volley.newRequestQueue(MyApplication.getInstance());
+		}
+		return imageLoader;
+	}
+}

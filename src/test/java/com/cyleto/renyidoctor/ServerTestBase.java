@@ -3,6 +3,12 @@ package com.cyleto.renyidoctor;
 import static org.junit.Assert.fail;
 
 import com.cyleto.renyidoctor.app.HttpServerApi;
+import com.cyleto.renyidoctor.app.MyApplication;
+import com.cyleto.renyidoctor.model.LoginUser;
+import com.cyleto.renyidoctor.model.Result;
+import com.cyleto.renyidoctor.utils.JSONUtil;
+import com.cyleto.renyidoctor.utils.OperateUtil;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,21 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Signs a seed doctor in as LoginActivity does on success: MyApplication.user and the prefs. */
+	protected LoginUser signIn(String telephone) {
+		Result result = JSONUtil.fromJson(HttpServerApi.getLogin(telephone, "123456"), Result.class);
+		MyApplication.user = result.getData(new TypeToken<LoginUser>() {});
+		MyApplication.user.setTelephone(telephone);
+		MyApplication.user.setPassword("123456");
+		OperateUtil.setLoginSpf(MyApplication.user);
+		return MyApplication.user;
+	}
+
+	/** The approved seed doctor 张医生 (uid "1", chat id 138000000012, department 1). */
+	protected LoginUser signIn() {
+		return signIn("13800000001");
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post their results to it). */

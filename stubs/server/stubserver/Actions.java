@@ -447,8 +447,8 @@ class Actions {
                 }).collect(Collectors.toList()), q));
 
         // ---- I. medicines ----
-        a.put("getDoctorMedicineList", q -> ok(filter(s.arr("medicines"),
-                m -> q.s("typeID").isEmpty() || str(m, "typeID").equals(q.s("typeID")))));
+        a.put("getDoctorMedicineList", q -> page(filter(s.arr("medicines"),
+                m -> q.s("typeID").isEmpty() || str(m, "typeID").equals(q.s("typeID"))), q));
         a.put("queryDoctorMedicine", q -> ok(filter(s.arr("medicines"), m -> str(m, "medicineName").contains(q.s("keyword")))));
         a.put("queryMedicineKeyword", q -> ok(filter(s.arr("keywords"), k -> str(k, "word").contains(q.s("keyword")))));
         a.put("queryMedicine", q -> {

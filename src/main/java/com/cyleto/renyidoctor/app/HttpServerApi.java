@@ -664,8 +664,17 @@ public class HttpServerApi {
 	}
 
 	public static String getMedicineList(String type) {
+		return getMedicineList(type, 0, 0);
+	}
+
+	/**
+	 * 分页获取药品列表；page 为 0 时取全部
+	 */
+	public static String getMedicineList(String type, int page, int pageSize) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("typeID", type);
+		params.put("page", page);
+		params.put("pageSize", pageSize);
 		
 		String reVl = null;
 		String jsonParam = "";

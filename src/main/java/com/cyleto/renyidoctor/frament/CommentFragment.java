@@ -243,7 +243,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
 
         new Thread() {
             public void run() {
-                final String respond = HttpServerApi.getMedicineList(typeId);
+                final String respond = HttpServerApi.getMedicineList(typeId, page, pageSize);
 
                 if (!TextUtils.isEmpty(respond)) {
                     // The shared result field holds whatever the most recently finished request
@@ -251,6 +251,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
                     result = JSONUtil.fromJson(respond, Result.class);
 
                     if (result != null && result.getCode() == 0) {
+                        recordCount = result.getRecordCount();
                         if (!isLoadMore) {
                             medichines.clear();
                         }

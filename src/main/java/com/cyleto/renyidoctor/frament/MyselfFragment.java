@@ -57,6 +57,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 			switch (msg.what) {
 			case 0: // 图片上传成功
 				 img_photo.setImageBitmap(bitmap);
+				 MyApplication.mBitmap = bitmap;
 				 CircleProgressDialogUtil.dismissDialog();
 		    	 break;
 			case 2:
@@ -113,6 +114,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+		case R.id.rl_photo:
 		case R.id.img_photo:
 			Intent intent = new Intent(getActivity(), ChoicePicActivity.class);
 			intent.putExtra("width", 1);

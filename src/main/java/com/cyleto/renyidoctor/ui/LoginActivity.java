@@ -232,6 +232,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
 
     private void getLogin(final String telephone, final String password) {
         CircleProgressDialogUtil.showDialog(mContext);
+        progressShow = true;
         new Thread() {
             public void run() {
                 try {
@@ -607,7 +608,6 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                             if (!LoginActivity.this.isFinishing())
                                 CircleProgressDialogUtil.dismissDialog();
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.Registered_successfully), Toast.LENGTH_SHORT).show();
-                            finish();
                         }
                     });
                 } catch (final EaseMobException e) {

@@ -84,6 +84,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		rb_comment = (RadioButton) findViewById(R.id.rb_comment);
 		rb_clinic = (RadioButton) findViewById(R.id.rb_clinic);
 		rb_myself = (RadioButton) findViewById(R.id.rb_myself);
+		radioList.clear();
 		radioList.add(rb_diagnose);
 		radioList.add(rb_comment);
 		radioList.add(rb_clinic);

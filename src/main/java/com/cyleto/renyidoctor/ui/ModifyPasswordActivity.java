@@ -63,6 +63,7 @@ public class ModifyPasswordActivity extends MyBaseActivity implements View.OnCli
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0://成功
+					MyApplication.mSpf.edit().putString("user_password", password).commit();
 					Toast.makeText(mContext, "修改成功", Toast.LENGTH_LONG).show();
 					finish();
 					break;

@@ -92,6 +92,7 @@ public class SearchPageActivity extends MyBaseActivity implements View.OnClickLi
 							if(result.getCode() == 0){
 								// The ListView rows are built from keyWords in this same order, so
 								// a row position is also an index into keyWords.
+								keyWords.clear();
 								keyWords.addAll(result.getData(new TypeToken<ArrayList<KeyWord>>(){}));
 								runOnUiThread(new Runnable() {
 									

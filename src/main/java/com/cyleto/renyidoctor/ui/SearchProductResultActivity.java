@@ -69,7 +69,7 @@ public class SearchProductResultActivity extends MyBaseActivity implements View.
 		popLayoutLl=findLinearLayoutById(R.id.popLayoutLl);
 		// The customer service entry is hidden on this screen.
 		serviceLl.setVisibility(View.GONE);
-		findViewById(R.id.iv_back).setOnClickListener(this);
+		findViewById(R.id.backIv).setOnClickListener(this);
 		serviceIv.setOnClickListener(this);
 		findViewById(R.id.tipsLl).setOnClickListener(this);
 		productListAdapter=new ProductListAdapter(mContext, medichines);
@@ -96,7 +96,7 @@ public class SearchProductResultActivity extends MyBaseActivity implements View.
 		case R.id.searchRl:
 			finish();
 			break;
-		case R.id.iv_back:
+		case R.id.backIv:
 			finish(); 
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 			}
 		}else{
 			setContentView(layoutRid);
-			initData();
+			if (TextUtils.isEmpty(selectYear)) initData();	// 未经 setDate 预设时取今天
 			Log.e("setYear(currentYear)",data_year.size()+","+setYear(currentYear)+"");
 			Log.e("setMonth(currentMonth)",""+setMonth(currentMonth));
 			Log.e("currentDay-1",""+(currentDay-1));
@@ -143,8 +144,12 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 
 					// 年发生变化时，瞬间修改 数据源
 					initMonth(month);    // 修改数据源
-					monthAdapter = new CalendarWheelAdapter(mContext, data_month,R.layout.wheel_item, setMonth(currentMonth),currentTextSize,defaultTextSize); // 重新设置条目字体大小
+					monthAdapter = new CalendarWheelAdapter(mContext, data_month,itemRid, setMonth(currentMonth),currentTextSize,defaultTextSize); // 重新设置条目字体大小
 					monthWheel.setViewAdapter(monthAdapter);	// 重新加载adapter
+					initDay(day);	// 闰年与否改变二月天数
+					dayAdapter = new CalendarWheelAdapter(mContext, data_day, itemRid,0,currentTextSize,defaultTextSize);
+					dayWheel.setViewAdapter(dayAdapter);
+					dayWheel.setCurrentItem(0);
 				}
 
 			};
@@ -169,7 +174,7 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 					setMonth(currentMonth);
 
 					initDay(day);
-					dayAdapter = new CalendarWheelAdapter(mContext, data_day, R.layout.wheel_item,0,currentTextSize,defaultTextSize);
+					dayAdapter = new CalendarWheelAdapter(mContext, data_day, itemRid,0,currentTextSize,defaultTextSize);
 					dayWheel.setViewAdapter(dayAdapter);	//重新设置adapter
 					dayWheel.setCurrentItem(0);
 				}
@@ -212,6 +217,7 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 			dayWheel.addScrollingListener(scrollListener_day);
 
 			if(isShowTime){
+				findViewById(R.id.timell).setVisibility(View.VISIBLE);
 				// 时
 				initHours();
 				hourAdapter = new CalendarWheelAdapter(mContext, data_hour, itemRid,0,currentTextSize,defaultTextSize);
@@ -287,13 +293,13 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 		for (int i = 0; i < arrayList.size(); i++) {
 			TextView textvew = (TextView) arrayList.get(i);
 			if (curriteItemText.equals(textvew.getText().toString())) {
-				textvew.setTextSize(currentTextSize);
+				textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
 				textvew.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 				textvew.setMarqueeRepeatLimit(1);
 				textvew.setFocusable(true);
 
 			} else {
-				textvew.setTextSize(defaultTextSize);
+				textvew.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 			}
 		}
 	}
@@ -322,7 +328,7 @@ public class DateTimeDialog extends Dialog implements android.view.View.OnClickL
 	 * 初始化"年"
 	 */
 	private void initYears() {
-		for(int i=getYear()+30;i>1990;i--){	 // 选择范围为当前年份+30年至1991年，倒序
+		for(int i=getYear()+30;i>1950;i--){	 // 选择范围为当前年份+30年至1951年，倒序
 			data_year.add(""+i);
 		}
 	}

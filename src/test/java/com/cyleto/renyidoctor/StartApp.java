@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -53,7 +55,8 @@ public class StartApp {
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Activity login = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
-			ServerTestBase.waitUntil(() -> true);
+			// its version check answered: the same version, so no update dialog stays up
+			ServerTestBase.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 			System.out.println(splash.getClass().getSimpleName() + " -> " + login.getClass().getSimpleName());
 			print(login.getWindow().getDecorView());
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -37,8 +38,18 @@ public class LoginTest extends ServerTestBase {
 	/** The login screen once its version check is answered. */
 	static LoginActivity login() {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitUntil(() -> !Spinner.showing());
+		waitUntil(() -> !spinning());
 		return a;
+	}
+
+	/** Whether the app's spinning progress dialog is up. */
+	static boolean spinning() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -104,14 +115,14 @@ public class LoginTest extends ServerTestBase {
 		for (String[] c : byServer) {
 			signInAs(a, c[0], c[1]);
 			waitForToast(c[2]);
-			waitUntil(() -> !Spinner.showing());
+			waitUntil(() -> !spinning());
 		}
 		// refused on the spot, before any request
 		String[][] local = {{"", "123456", "手机号码不能为空"}, {"1380000", "123456", "手机号码格式不正确"}, {"13800000001", "", "密码不能为空"}};
 		for (String[] c : local) {
 			signInAs(a, c[0], c[1]);
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-			assertFalse(Spinner.showing());
+			assertFalse(spinning());
 		}
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -122,7 +133,7 @@ public class LoginTest extends ServerTestBase {
 		LoginActivity a = login();
 		signInAs(a, "13800000001", "123456");
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(a.getString(R.string.Login_failed)));
-		waitUntil(() -> !Spinner.showing());
+		waitUntil(() -> !spinning());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 

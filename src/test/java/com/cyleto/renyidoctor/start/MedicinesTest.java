@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,20 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicinesTest extends ServerTestBase {
 
 	private static String names(ListView list) {
 		StringBuilder names = new StringBuilder();
-		ListAdapter adapter = list.getAdapter();
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			names.append(i == 0 ? "" : ",").append(((Medichine) adapter.getItem(i)).getMedicineName());
 		}
@@ -72,18 +72,16 @@ public class MedicinesTest extends ServerTestBase {
 		assertEquals("10g/袋", ((TextView) row.findViewById(R.id.specTv)).getText().toString());
 
 		PullToRefreshView pull = (PullToRefreshView) page.findViewById(R.id.main_pull_refresh_view);
-		f.onFooterRefresh(pull);
+		pull.loadMore();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitUntil(() -> list.getAdapter().getCount() == 15);
-		Set<String> distinct = new HashSet<>(java.util.Arrays.asList(names(list).split(",")));
-		assertEquals(15, distinct.size());
-		f.onFooterRefresh(pull);
+		waitForNames(list, "黄芪,当归,甘草,酸枣仁,黄芪1,黄芪2,黄芪3,黄芪4,黄芪5,黄芪6,黄芪7,黄芪8,黄芪9,黄芪10,黄芪11");
+		pull.loadMore();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("没有更多数据！", ShadowToast.getTextOfLatestToast());
-		assertEquals(15, list.getAdapter().getCount());
+		assertEquals(15, names(list).split(",").length);
 
 		page.findViewById(R.id.kindRl).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.kind3Tv).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.kind3Tv).performClick();
 		waitForNames(list, "阿莫西林胶囊,布洛芬缓释胶囊");
 		assertEquals("西药", ((TextView) page.findViewById(R.id.kindTv)).getText().toString());
 

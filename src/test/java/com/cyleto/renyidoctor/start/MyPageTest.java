@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +119,7 @@ public class MyPageTest extends ServerTestBase {
 
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		s.findViewById(R.id.bt_loginout).performClick();
-		Dialogs.confirm();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(s.isFinishing());
 		assertTrue(tabs.isFinishing());

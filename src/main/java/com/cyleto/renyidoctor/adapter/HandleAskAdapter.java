@@ -109,7 +109,7 @@ public class HandleAskAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    getJCList(model.getBLH());
+                    getTJList(model.getID());
                 }
             });
             bt_hy.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class HandleAskAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    getTJList(model.getID());
+                    getJCList(model.getBLH());
                 }
             });
         }

@@ -138,10 +138,9 @@ public class CloseFragment extends Fragment implements PullToRefreshView.OnFoote
     }
 
     private void getRecordList(final boolean isLoadMore) {
-        // Needs result from an earlier load. ++page runs before the check and stays incremented.
-        // With 25 records and pageSize 10, page 2 is fetched (25 < 20 is false), then page 3 stops
-        // (25 < 30).
-        if (isLoadMore && result.getRecordCount() < ++page * pageSize) {
+        // Loads while records remain: with 25 records and pageSize 10, pages 2 and 3 are fetched,
+        // then it stops (25 <= 30). Without an earlier result the current page is asked again.
+        if (isLoadMore && result != null && result.getRecordCount() <= page++ * pageSize) {
             mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
             Toast.makeText(mContext, "没有更多！", Toast.LENGTH_LONG).show();
         } else {

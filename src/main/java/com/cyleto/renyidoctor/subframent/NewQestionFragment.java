@@ -81,9 +81,7 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
                     newQestionAdapter = new NewQestionAdapter(mContext, questionList);
                     mListView.setAdapter(newQestionAdapter);
                     newQestionAdapter.notifyDataSetChanged();
-                    if (questionList.size() == 0) {
-                        tv_no_data.setVisibility(View.VISIBLE);
-                    }
+                    tv_no_data.setVisibility(questionList.size() == 0 ? View.VISIBLE : View.GONE);
                     break;
                 case 1:
                     Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
@@ -175,8 +173,6 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
             if (result != null) {
                 if (result.getCode() == 0) {
                     mHandler.sendEmptyMessage(0);
-                } else if (result.getCode() == 1) { // 被别人抢答
-                    mHandler.sendEmptyMessage(4);
                 } else {
                     Message msg = new Message();
                     msg.what = 1;
@@ -332,10 +328,12 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
         if (respond != null) {
             result = JSONUtil.fromJson(respond, Result.class);
             if (result != null) {
-                // Code 0 becomes message 3. Every other code, including 1, becomes the generic
+                // Code 0 becomes message 3, code 1 message 4. Every other code becomes the generic
                 // failure message 1.
                 if (result.getCode() == 0) {
                     mHandler.sendEmptyMessage(3);
+                } else if (result.getCode() == 1) { // 被别人抢答
+                    mHandler.sendEmptyMessage(4);
                 } else {
                     Message msg = new Message();
                     msg.what = 1;

@@ -99,10 +99,10 @@ public class TextImgActivity extends MyBaseActivity implements View.OnClickListe
      */
     private void getRecordList(final boolean isLoadMore) {
 
-        // The ++page runs only when isLoadMore is true and a result exists. It advances the page
-        // before the check. With pageSize 10 and 25 records: page 2 gives 25 < 20, false, so it
-        // fetches. Page 3 gives 25 < 30, true, so it stops and disables load-more.
-        if (isLoadMore && result != null && result.getRecordCount() < ++page * pageSize) {
+        // The page++ runs only when isLoadMore is true and a result exists. It loads while records
+        // remain: with pageSize 10 and 25 records, pages 2 and 3 are fetched, then 25 <= 30 stops it
+        // and disables load-more.
+        if (isLoadMore && result != null && result.getRecordCount() <= page++ * pageSize) {
             mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
             Toast.makeText(mContext, "没有更多！", Toast.LENGTH_LONG).show();
         } else {

@@ -98,12 +98,8 @@ public class RegisterSecondActivity extends MyBaseActivity implements
 			startActivityForResult(departmentItn, 18);
 			break;
 		case R.id.cb_pay:
-			if(cb_pay.isChecked()){
-				cb_pay.setChecked(false);
- 			}else{
- 				cb_pay.setChecked(true);
- 			}
-			// falls through to the registration check
+			break;
+		case R.id.tv_complete:
 		case R.id.bt_reg:
 			// Trimmed, so a description of only spaces counts as empty. The checks run in a fixed
 			// order and only the first missing item gets a toast; registration starts only when
@@ -120,6 +116,7 @@ public class RegisterSecondActivity extends MyBaseActivity implements
  			}else if(TextUtils.isEmpty(speciality)){
  				showToast("\u8bf7\u8f93\u5165\u64c5\u957f\u54ea\u65b9\u9762");
  			}else{
+  				MyApplication.register.setSpeciality(speciality);
   				setRegisterDoctor();
  			}
  			break;

@@ -124,6 +124,7 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 		orderBottom = findViewById(R.id.orderBottom);
 
 		areaRl.setOnClickListener(this);
+		orderRl.setOnClickListener(this);
 	}
 
 	@Override
@@ -166,8 +167,18 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 				showAreaPop(v);
 			}
 			break;
+		case R.id.orderRl:// 选择城市
+			startActivityForResult(new Intent(this, ChooseCityActivity.class), 1);
+			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			loadAreaData(true);
 		}
 	}
 

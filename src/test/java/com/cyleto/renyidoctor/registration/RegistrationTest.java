@@ -65,13 +65,12 @@ public class RegistrationTest extends ServerTestBase {
 	}
 
 	/** Opens the screen the caller started last, clicks an option there and hands its result back. */
-	static Activity choose(Activity caller, int option) throws Exception {
+	private static void choose(Activity caller, int option) throws Exception {
 		Intent started = shadowOf(caller).getNextStartedActivity();
 		Activity chooser = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
 				.asSubclass(Activity.class), started).setup().get();
 		chooser.findViewById(option).performClick();
 		shadowOf(caller).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		return chooser;
 	}
 
 	/** The caller has just started ChoicePicActivity: pick a small PNG from the gallery there. */

@@ -293,13 +293,12 @@ class Actions {
             JsonObject p = patient(q.s("chatQQ"));
             JsonArray list = new JsonArray();
             if (p != null) {
-                s.lastPatient.put(q.uid, q.s("chatQQ"));
                 list.add(userInfo(p));
             }
             return ok(list);
         });
         a.put("updateUserPatient", q -> {
-            JsonObject p = patient(s.lastPatient.getOrDefault(q.uid, ""));
+            JsonObject p = patient(q.s("chatQQ"));
             if (p == null) {
                 return fail(2);
             }

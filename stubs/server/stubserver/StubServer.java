@@ -79,8 +79,6 @@ public class StubServer {
     public final JsonObject state;
     /** Stored files by path ("/upload/u1.jpg", "/jc/BL1003_1.png", ...). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** Patient last read through getUserPatientByChatQQ, per doctor uid (updateUserPatient sends no id). */
-    final Map<String, String> lastPatient = new HashMap<>();
     final Map<String, Action> actions = new HashMap<>();
     final List<HttpServer> servers = new ArrayList<>();
     int seq;

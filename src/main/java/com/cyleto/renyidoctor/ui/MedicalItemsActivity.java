@@ -279,6 +279,8 @@ public class MedicalItemsActivity extends BaseActivity implements
 			Jcxm model = jcxmList.get(i);
 			if (model.isSelected() && !selectedJcxm.contains(model)) {
 				selectedJcxm.add(model);
+			} else if (!model.isSelected()) {
+				selectedJcxm.remove(model);
 			}
 		}
 		seletcTv.setText("选中(" + selectedJcxm.size() + ")");
@@ -357,7 +359,7 @@ public class MedicalItemsActivity extends BaseActivity implements
 						  MyApplication.jcflList.addAll(JcflData); //添加列表数据
 						  mHandler.sendEmptyMessage(0);
 					}else{
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(4);
 					}	
 				}
 				CircleProgressDialogUtil.dismissDialog();
@@ -386,8 +388,7 @@ public class MedicalItemsActivity extends BaseActivity implements
 						  ArrayList<Jcxm> data =  result.getData(new TypeToken<ArrayList<Jcxm>>() {
 						 });
 						  jcxmList.addAll(data); //添加列表数据
-						  jcxmTempList.addAll(result.getData(new TypeToken<ArrayList<Jcxm>>() {
-						 })); //添加列表数据
+						  jcxmTempList.addAll(data); //添加列表数据
 						  mHandler.sendEmptyMessage(3);
 					}else{
 						mHandler.sendEmptyMessage(4);

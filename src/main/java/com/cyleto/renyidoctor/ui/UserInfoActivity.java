@@ -238,6 +238,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 params.put("jwbs", userInfo.getJwbs());
                 params.put("ywgms", userInfo.getYwgms());
                 params.put("address", userInfo.getAddress());
+                params.put("chatQQ", userId);
                 String respond = HttpUtils.jsonStrRequest(HttpServerApi.URL_UPDATEUSERPATIENT, params);
                 // An empty response sends neither 3 nor 4, so no toast appears.
                 if (!TextUtils.isEmpty(respond)) {

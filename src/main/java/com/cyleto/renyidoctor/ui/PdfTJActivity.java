@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cyleto.renyidoctor.R;
+import com.cyleto.renyidoctor.adapter.TextListAdapter;
 import com.cyleto.renyidoctor.app.HttpServerApi;
 import com.cyleto.renyidoctor.hxui.BaseActivity;
 import com.cyleto.renyidoctor.model.Tj;
@@ -28,12 +28,13 @@ public class PdfTJActivity extends BaseActivity {
 		setContentView(R.layout.activity_pdf_tj);
 		setTitle(true, false, false, "体检结果", "", -1);
 		tjs = getIntent().getParcelableArrayListExtra("tj");
-		ArrayList<String> names = new ArrayList<String>();
-		for (Tj tj : tjs) {
-			names.add(tj.getName() + "  " + tj.getCreateTime());
-		}
 		ListView listView = findListViewById(R.id.listView);
-		listView.setAdapter(new ArrayAdapter<String>(mContext, R.layout.text_list_item, names));
+		listView.setAdapter(new TextListAdapter<Tj>(mContext, R.layout.text_list_item, tjs) {
+			@Override
+			protected String getText(Tj model) {
+				return model.getName() + "  " + model.getCreateTime();
+			}
+		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,19 +67,6 @@ public class ExamOrderTest extends ServerTestBase {
 		return (CheckBox) list.getChildAt(position).findViewById(R.id.cbx);
 	}
 
-	static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void composeAnExamOrderAndViewIt() {
 		MedicalItemMainActivity main = Robolectric.buildActivity(MedicalItemMainActivity.class).setup().get();
@@ -98,12 +84,13 @@ public class ExamOrderTest extends ServerTestBase {
 		waitUntil(() -> list.getCount() == 3);
 		items.findViewById(R.id.sureTv).performClick();
 		assertEquals("请先选择项目！", ShadowToast.getTextOfLatestToast());
-		// by category: 血液检查 holds 血常规 and 肝功能
+		box(list, 0).performClick();
+		// by category: 血液检查 holds 血常规 (still ticked) and 肝功能
 		items.findViewById(R.id.kindRl).performClick();
 		ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.areaLv);
 		kinds.performItemClick(null, 1, 1);
 		assertEquals(2, list.getCount());
-		box(list, 0).performClick();
+		assertTrue(box(list, 0).isChecked());
 		// by search
 		EditText search = (EditText) items.findViewById(R.id.search_et);
 		search.setText("胸部");
@@ -124,7 +111,7 @@ public class ExamOrderTest extends ServerTestBase {
 		assertEquals(2, rows.getCount());
 		ShadowLooper.idleMainLooper();
 		rows.getChildAt(0).findViewById(R.id.delete).performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		assertEquals(1, rows.getCount());
 		menu(main, R.id.sendTv);
 		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());

@@ -3,6 +3,7 @@ package com.cyleto.renyidoctor.exam;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class ReportFilesTest extends ServerTestBase {
 		ShowNormalFileActivity activity = showFile(local, "/upload/missing.pdf");
 		assertFalse(local.exists());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载文件失败："));
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,0 +1,30 @@
+package com.cyleto.renyidoctor.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.cyleto.renyidoctor.R;
+
+import java.util.List;
+
+/**
+ * 每行一段文字（布局中的 nameTv）的列表，子类给出每项的文字
+ */
+public abstract class TextListAdapter<T> extends ArrayAdapter<T> {
+
+	public TextListAdapter(Context context, int layout, List<T> list) {
+		super(context, layout, R.id.nameTv, list);
+	}
+
+	protected abstract String getText(T model);
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		((TextView) view.findViewById(R.id.nameTv)).setText(getText(getItem(position)));
+		return view;
+	}
+}

@@ -104,10 +104,11 @@ public class MedicineListAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     // Only medicines with shop ID 6 can be selected; for any other shop the model
-                    // stays unselected and a toast is shown.
+                    // stays unselected, the box is unticked again and a toast is shown.
                     if (medichines.get(position).getShopID() == 6) {
                         medichines.get(position).setIsSelected(true);
                     } else {
+                        compoundButton.setChecked(false);
                         Toast.makeText(mContext,
                                 "暂时只支持康美药品，其它药店正在对接",
                                 Toast.LENGTH_SHORT).show();

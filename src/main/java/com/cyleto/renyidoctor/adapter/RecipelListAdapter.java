@@ -88,8 +88,8 @@ public class RecipelListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(mContext, CreateRecipelActivity.class);
-            intent.putExtra("pageType", 1);
-            // Editing opens CreateRecipelActivity with pageType 1 and the prescription as a
+            intent.putExtra("pageType", CreateRecipelActivity.EXTRA_TYPE_EDIT);
+            // Editing opens CreateRecipelActivity in edit mode and the prescription as a
             // Serializable extra; the cast needs Recipel to be Serializable, or ClassCastException
             // is thrown.
             intent.putExtra("recipel", (Serializable) recipels.get(position));

@@ -113,8 +113,8 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		}
 
 
-        // Minus is disabled at quantity 0.
-        if (model.getQuantity() == 0) {
+        // Minus is disabled at quantity 1, the least quantity.
+        if (model.getQuantity() <= 1) {
             minusTv.setTextColor(context.getResources().getColor(R.color.doc_details_gray));
             minusTv.setEnabled(false);
         } else {
@@ -140,8 +140,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Minus never lowers the quantity below 1; at 1 the button stays enabled but does
-				// nothing.
+				// Minus never lowers the quantity below 1.
 				if (model.getQuantity() > 1) {
 					int quantity = model.getQuantity() - 1;
 					listData.get(position).setQuantity(quantity);

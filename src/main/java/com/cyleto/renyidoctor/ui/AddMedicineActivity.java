@@ -372,6 +372,8 @@ public class AddMedicineActivity extends BaseActivity implements AdapterView.OnI
 			Medichine medicine = medichines.get(i);
 			if(medicine.isSelected()&&!selectedMedicines.contains(medicine)){
 				selectedMedicines.add(medicine);
+			}else if(!medicine.isSelected()){
+				selectedMedicines.remove(medicine);
 			}
 		}
 		seletcTv.setText("选中("+selectedMedicines.size()+")");

@@ -538,6 +538,11 @@ for (int i =0;i<CreateRecipelActivity.this.medichines.size();i++){
             this.usage = recipel.getUsage();
             this.type = recipel.getType();
             this.jz = recipel.getJz();
+            // The quantity is restored first, so the rg_jz listener sees the saved doses when
+            // rb_yes is checked. An empty quantity becomes 1. A non-numeric quantity throws
+            // NumberFormatException.
+            quantity = Integer.parseInt(TextUtils.isEmpty(recipel.getQuantity()) ? "1" : recipel.getQuantity());
+            quantityTv.setText(quantity + "");
 
             if (usage == 1) {
                 rb_wf.setChecked(true);
@@ -550,9 +555,6 @@ for (int i =0;i<CreateRecipelActivity.this.medichines.size();i++){
             }
 
             nameEt.setText(recipel.getName());
-            // An empty quantity becomes 1. A non-numeric quantity throws NumberFormatException.
-            quantity = Integer.parseInt(TextUtils.isEmpty(recipel.getQuantity()) ? "1" : recipel.getQuantity());
-            quantityTv.setText(quantity + "");
             adviceEt.setText(TextUtils.isEmpty(recipel.getAdvice()) ? "" : recipel.getAdvice());
             getRecipelDetail(recipel.getRecipelID());
         }

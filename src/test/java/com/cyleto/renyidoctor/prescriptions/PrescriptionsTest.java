@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionsTest extends ServerTestBase {
 
@@ -62,14 +61,20 @@ public class PrescriptionsTest extends ServerTestBase {
 		return (ListView) activity.findViewById(id);
 	}
 
-	/** The row on screen once the list holds count rows. */
+	/** The row at position, scrolled onto the screen, once the list holds count rows. */
 	private static View row(ListView lv, int count, int position) {
-		waitUntil(() -> lv.getAdapter().getCount() == count && lv.getChildCount() > position);
-		return lv.getChildAt(position);
+		waitUntil(() -> lv.getAdapter().getCount() == count);
+		lv.setSelection(position);
+		waitUntil(() -> lv.getChildCount() > 0 && lv.getFirstVisiblePosition() <= position && lv.getLastVisiblePosition() >= position);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Clicks an entry of the drop-down menu shown last. */
@@ -78,9 +83,7 @@ public class PrescriptionsTest extends ServerTestBase {
 	}
 
 	private static void confirm() {
-		ArrayList<View> found = new ArrayList<>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 	}
 
 	private static void save(CreateRecipelActivity create) {
@@ -89,7 +92,7 @@ public class PrescriptionsTest extends ServerTestBase {
 	}
 
 	/** Picks the entry at position of the UsageActivity that caller started, once its server list shows first. */
-	private void pickUsage(Activity caller, String first, int position) {
+	private static void pickUsage(Activity caller, String first, int position) {
 		Intent started = next(caller);
 		UsageActivity usage = start(UsageActivity.class, started);
 		ListView lv = list(usage, R.id.usageLv);
@@ -134,6 +137,10 @@ public class PrescriptionsTest extends ServerTestBase {
 		row(meds, 8, 0).findViewById(R.id.cbx).performClick(); // 黄芪
 		row(meds, 8, 1).findViewById(R.id.cbx).performClick(); // 当归, ticked
 		row(meds, 8, 1).findViewById(R.id.cbx).performClick(); // and unticked
+		CheckBox otherShop = (CheckBox) row(meds, 8, 3).findViewById(R.id.cbx); // 酸枣仁 of another shop
+		otherShop.performClick();
+		assertFalse(otherShop.isChecked());
+		assertEquals("暂时只支持康美药品，其它药店正在对接", ShadowToast.getTextOfLatestToast());
 		assertEquals("选中(1)", text(add, R.id.seletcTv));
 		add.findViewById(R.id.kindRl).performClick();
 		menu(R.id.kind3Tv);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class DictionaryAdapter extends TextListAdapter<Dictionary> {
 
 	public DictionaryAdapter(Context context, ArrayList<Dictionary> list) {
-		super(context, R.layout.text_list_item, list);
+		super(context, R.layout.keyword_list_item, list);
 	}
 
 	@Override

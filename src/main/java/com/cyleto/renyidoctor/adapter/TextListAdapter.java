@@ -11,12 +11,12 @@ import com.cyleto.renyidoctor.R;
 import java.util.List;
 
 /**
- * 每行一段文字（布局中的 nameTv）的列表，子类给出每项的文字
+ * 每行一段文字（布局中的 wordTv）的列表，子类给出每项的文字
  */
 public abstract class TextListAdapter<T> extends ArrayAdapter<T> {
 
 	public TextListAdapter(Context context, int layout, List<T> list) {
-		super(context, layout, R.id.nameTv, list);
+		super(context, layout, R.id.wordTv, list);
 	}
 
 	protected abstract String getText(T model);
@@ -24,7 +24,7 @@ public abstract class TextListAdapter<T> extends ArrayAdapter<T> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		((TextView) view.findViewById(R.id.nameTv)).setText(getText(getItem(position)));
+		((TextView) view.findViewById(R.id.wordTv)).setText(getText(getItem(position)));
 		return view;
 	}
 }

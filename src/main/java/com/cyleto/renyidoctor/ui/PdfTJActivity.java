@@ -29,7 +29,7 @@ public class PdfTJActivity extends BaseActivity {
 		setTitle(true, false, false, "体检结果", "", -1);
 		tjs = getIntent().getParcelableArrayListExtra("tj");
 		ListView listView = findListViewById(R.id.listView);
-		listView.setAdapter(new TextListAdapter<Tj>(mContext, R.layout.text_list_item, tjs) {
+		listView.setAdapter(new TextListAdapter<Tj>(mContext, R.layout.keyword_list_item, tjs) {
 			@Override
 			protected String getText(Tj model) {
 				return model.getName() + "  " + model.getCreateTime();

@@ -51,8 +51,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
     private ListView productLv;
     private ProductListAdapter productListAdapter;
     /**
-     * Shared with ProductListAdapter. Worker threads fill it, and the adapter is refreshed only
-     * through mHandler message 0 on the UI thread.
+     * Shared with ProductListAdapter. Filled only by mHandler message 0 on the UI thread, which
+     * also refreshes the adapter.
      */
     private ArrayList<Medichine> medichines = new ArrayList<Medichine>();
     /**
@@ -81,13 +81,17 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
     int cartCount = 0;
     /**
      * Created with the fragment on the main thread so that worker threads can post UI work here.
-     * Message 0 refreshes the list, 1 shows a fixed failure toast, and 2 shows msg.obj, falling
+     * Message 0 puts the rows in msg.obj into the list (replacing it when arg1 is 0) and refreshes it, 1 shows a fixed failure toast, and 2 shows msg.obj, falling
      * back to service_data_formal when it is null or empty.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 列表数据刷新...
+                    if (msg.arg1 == 0) {
+                        medichines.clear();
+                    }
+                    medichines.addAll((ArrayList<Medichine>) msg.obj);
                     productListAdapter.notifyDataSetChanged();
                     break;
                 case 1:
@@ -252,12 +256,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
 
                     if (result != null && result.getCode() == 0) {
                         recordCount = result.getRecordCount();
-                        if (!isLoadMore) {
-                            medichines.clear();
-                        }
-                        medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>() {
-                        }));
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.obtainMessage(0, isLoadMore ? 1 : 0, 0, result.getData(new TypeToken<ArrayList<Medichine>>() {
+                        })).sendToTarget();
                     }
                 }
                 CircleProgressDialogUtil.dismissDialog();
@@ -281,10 +281,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
                     result = JSONUtil.fromJson(respond, Result.class);
 
                     if (result != null && result.getCode() == 0) {
-                        medichines.clear();
-                        medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>() {
-                        }));
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.obtainMessage(0, result.getData(new TypeToken<ArrayList<Medichine>>() {
+                        })).sendToTarget();
                     }
                 }
                 CircleProgressDialogUtil.dismissDialog();

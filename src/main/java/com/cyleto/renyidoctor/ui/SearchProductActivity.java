@@ -147,12 +147,13 @@ public class SearchProductActivity extends MyBaseActivity implements View.OnClic
 					result = JSONUtil.fromJson(respond, Result.class);
 					if(result != null){
 						if(result.getCode() == 0){
-							// Rows are appended to the list the adapter holds. The adapter must be
-							// notified on the UI thread, hence runOnUiThread.
-							medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>(){}));
+							// Rows are appended to the list the adapter holds on the UI thread, where
+							// the adapter is notified.
+							final ArrayList<Medichine> rows = result.getData(new TypeToken<ArrayList<Medichine>>(){});
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									medichines.addAll(rows);
 									productListAdapter.notifyDataSetChanged();
 								}
 							});

@@ -115,12 +115,13 @@ public class SearchProductResultActivity extends MyBaseActivity implements View.
 					result = JSONUtil.fromJson(respond, Result.class);
 					if(result != null){
 						if(result.getCode() == 0){
-							// Rows are appended to the list the adapter holds, then the adapter is
-							// notified on the UI thread.
-							medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>(){}));
+							// Rows are appended to the list the adapter holds on the UI thread, where
+							// the adapter is notified.
+							final ArrayList<Medichine> rows = result.getData(new TypeToken<ArrayList<Medichine>>(){});
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									medichines.addAll(rows);
 									productListAdapter.notifyDataSetChanged();
 								}
 							});

@@ -56,7 +56,7 @@ public class LoginTest extends ServerTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void signInAs(LoginActivity a, String telephone, String password) {
+	static void signInAs(LoginActivity a, String telephone, String password) {
 		type(a, R.id.et_telephone, telephone);
 		type(a, R.id.et_password, password);
 		a.findViewById(R.id.bt_login).performClick();

@@ -66,8 +66,13 @@ public class LoginTest extends ServerTestBase {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static boolean updateOffered() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.dialog_content) != null;
+	}
+
 	private static Dialog updateDialog() {
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+		waitUntil(LoginTest::updateOffered);
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -92,9 +97,8 @@ public class LoginTest extends ServerTestBase {
 		assertNull(shadowOf(b).getNextStartedActivity());
 
 		server.state.getAsJsonObject("version").addProperty("version", 1);
-		ShadowDialog.reset();
 		login();
-		assertNull(ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content));
+		assertFalse(updateOffered());
 	}
 
 	@Test

@@ -81,8 +81,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
     int cartCount = 0;
     /**
      * Created with the fragment on the main thread so that worker threads can post UI work here.
-     * Message 0 puts the rows in msg.obj into the list (replacing it when arg1 is 0) and refreshes it, 1 shows a fixed failure toast, and 2 shows msg.obj, falling
-     * back to service_data_formal when it is null or empty.
+     * Message 0 puts the rows in msg.obj into the list (replacing it when arg1 is 0) and refreshes
+     * it, 1 shows a fixed failure toast, and 2 shows msg.obj, falling back to service_data_formal
+     * when it is null or empty.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {

@@ -104,6 +104,8 @@ public class ServiceSetActivity extends MyBaseActivity implements View.OnClickLi
 			} else {
 				sv_phonefee.setSwitchState(true);
 			}
+			itfee = MyApplication.mClinic.getImageTextFee();
+			phonefee = MyApplication.mClinic.getTelephoneFee();
 			et_itfee.setText(String.valueOf(MyApplication.mClinic.getImageTextFee()));
 			et_phonefee.setText(String.valueOf(MyApplication.mClinic.getTelephoneFee()));
 		}
@@ -164,11 +166,11 @@ public class ServiceSetActivity extends MyBaseActivity implements View.OnClickLi
 			itfeeStr = et_itfee.getText().toString().trim();
 			phonefeeStr = et_phonefee.getText().toString().trim();
 			// A fee is read only while its switch is on. When the switch is off, itfee or phonefee
-			// keeps its previous value. An empty fee shows a toast but is still sent as 0.
+			// keeps its stored value. An empty fee shows a toast and nothing is sent.
 			if (iTSwitch == 1) {
 				if ("".equals(itfeeStr)) {
 					Toast.makeText(mContext, "图文咨询价格不能为空", Toast.LENGTH_SHORT).show();
-					itfee = 0;
+					return;
 				} else {
 					itfee = Integer.parseInt(itfeeStr);
 				}
@@ -176,7 +178,7 @@ public class ServiceSetActivity extends MyBaseActivity implements View.OnClickLi
 			if (tHSwitch == 1) {
 				if ("".equals(phonefeeStr)) {
 					Toast.makeText(mContext, "电话咨询价格不能为空", Toast.LENGTH_SHORT).show();
-					phonefee = 0;
+					return;
 				} else {
 					phonefee = Integer.parseInt(phonefeeStr);
 				}

@@ -1,0 +1,27 @@
+package com.cyleto.renyidoctor.adapter;
+
+import android.content.Context;
+
+import com.cyleto.renyidoctor.ui.ManageClinicActivity.Help;
+
+import java.util.ArrayList;
+
+/**
+ * 帮助列表：序号和问题
+ */
+public class ManageClinicListAdapter extends TextListAdapter<Help> {
+
+	public ManageClinicListAdapter(Context context, ArrayList<Help> list) {
+		super(context, list);
+	}
+
+	@Override
+	protected String getName(Help help) {
+		return help.getRowNo() + ". " + help.getQuestion();
+	}
+
+	@Override
+	protected String getInfo(Help help) {
+		return "";
+	}
+}

@@ -2,6 +2,7 @@ package com.cyleto.renyidoctor.adapter;
 
 import android.content.Context;
 
+import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.model.Fans;
 
 import java.util.ArrayList;
@@ -12,16 +13,11 @@ import java.util.ArrayList;
 public class FansListAdapter extends TextListAdapter<Fans> {
 
 	public FansListAdapter(Context context, ArrayList<Fans> list) {
-		super(context, list);
+		super(context, R.layout.keyword_list_item, list);
 	}
 
 	@Override
-	protected String getName(Fans fans) {
-		return fans.getUserName();
-	}
-
-	@Override
-	protected String getInfo(Fans fans) {
-		return fans.getTelephone();
+	protected String getText(Fans fans) {
+		return fans.getUserName() + "  " + fans.getTelephone();
 	}
 }

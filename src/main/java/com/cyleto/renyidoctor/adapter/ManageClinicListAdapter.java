@@ -2,6 +2,7 @@ package com.cyleto.renyidoctor.adapter;
 
 import android.content.Context;
 
+import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.ui.ManageClinicActivity.Help;
 
 import java.util.ArrayList;
@@ -12,16 +13,11 @@ import java.util.ArrayList;
 public class ManageClinicListAdapter extends TextListAdapter<Help> {
 
 	public ManageClinicListAdapter(Context context, ArrayList<Help> list) {
-		super(context, list);
+		super(context, R.layout.keyword_list_item, list);
 	}
 
 	@Override
-	protected String getName(Help help) {
+	protected String getText(Help help) {
 		return help.getRowNo() + ". " + help.getQuestion();
-	}
-
-	@Override
-	protected String getInfo(Help help) {
-		return "";
 	}
 }

@@ -1,8 +1,8 @@
 package com.cyleto.renyidoctor.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.model.RecordOrder;
 
 import java.util.ArrayList;
@@ -13,16 +13,11 @@ import java.util.ArrayList;
 public class RecordOrderAdapter extends TextListAdapter<RecordOrder> {
 
 	public RecordOrderAdapter(Context context, ArrayList<RecordOrder> list) {
-		super(context, list);
+		super(context, R.layout.keyword_list_item, list);
 	}
 
 	@Override
-	protected String getName(RecordOrder order) {
-		return order.getUserName();
-	}
-
-	@Override
-	protected String getInfo(RecordOrder order) {
-		return (TextUtils.isEmpty(order.getCreateTime()) ? "" : order.getCreateTime()) + "  ￥" + order.getMoney();
+	protected String getText(RecordOrder order) {
+		return order.getUserName() + "  " + order.getCreateTime() + "  ￥" + order.getMoney();
 	}
 }

@@ -2,6 +2,7 @@ package com.cyleto.renyidoctor.adapter;
 
 import android.content.Context;
 
+import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.model.Settlement;
 
 import java.util.ArrayList;
@@ -12,17 +13,12 @@ import java.util.ArrayList;
 public class SettlementListAdapter extends TextListAdapter<Settlement> {
 
 	public SettlementListAdapter(Context context, ArrayList<Settlement> list) {
-		super(context, list);
+		super(context, R.layout.keyword_list_item, list);
 	}
 
 	@Override
-	protected String getName(Settlement settlement) {
+	protected String getText(Settlement settlement) {
 		// 状态 0 待处理，1 已结算
-		return "￥" + settlement.getMoney() + "  " + (settlement.getStatus() == 0 ? "待处理" : "已结算");
-	}
-
-	@Override
-	protected String getInfo(Settlement settlement) {
-		return settlement.getCreateTime();
+		return "￥" + settlement.getMoney() + "  " + (settlement.getStatus() == 0 ? "待处理" : "已结算") + "  " + settlement.getCreateTime();
 	}
 }

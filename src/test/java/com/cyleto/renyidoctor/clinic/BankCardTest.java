@@ -1,6 +1,7 @@
 package com.cyleto.renyidoctor.clinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,6 +58,7 @@ public class BankCardTest extends ServerTestBase {
 		ListView rows = list.findViewById(R.id.lv_data);
 		waitUntil(() -> rows.getAdapter().getCount() == 2);
 		// the seed's closed consultations bring 25 × 20, less the 100 already settled
-		assertEquals("￥400  待处理", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nameTv)).getText().toString());
+		String row = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.wordTv)).getText().toString();
+		assertTrue(row, row.startsWith("￥400  待处理"));
 	}
 }

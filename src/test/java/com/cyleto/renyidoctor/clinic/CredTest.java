@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.cyleto.renyidoctor.R;
@@ -32,35 +31,34 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CredTest extends ServerTestBase {
 
+	private static int width(ImageView slot) {
+		return slot.getDrawable().getIntrinsicWidth();
+	}
+
 	@Test
 	public void storedPicturesLoadAndFourPickedOnesAreSaved() throws Exception {
 		signIn();
 		CredActivity a = Robolectric.buildActivity(CredActivity.class).setup().get();
 		ImageView[] slots = new ImageView[4];
-		Drawable[] shown = new Drawable[4];
 		int[] ids = {R.id.iv_photo1, R.id.iv_photo2, R.id.iv_photo3, R.id.iv_photo4};
 		for (int i = 0; i < 4; i++) {
 			slots[i] = a.findViewById(ids[i]);
-			shown[i] = slots[i].getDrawable();
 		}
-		// only the first certificate is stored for the seed doctor
-		waitUntil(() -> slots[0].getDrawable() != shown[0]);
-		assertEquals(8, slots[0].getDrawable().getIntrinsicWidth());
-		assertTrue(slots[1].getDrawable() == shown[1]);
+		// only the first certificate (the seed's 8×8 picture) is stored; the others keep the 120×90 placeholder
+		waitUntil(() -> width(slots[0]) == 8);
+		assertEquals(120, width(slots[1]));
 
 		File picture = new File(a.getCacheDir(), "cred.jpg");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		for (int i = 0; i < 4; i++) {
-			shown[i] = slots[i].getDrawable();
-			slots[i].performClick();
+		for (ImageView slot : slots) {
+			slot.performClick();
 			Intent pick = shadowOf(a).getNextStartedActivity();
 			assertEquals(ChoicePicActivity.class.getName(), pick.getComponent().getClassName());
 			shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", picture.getPath()));
 		}
-		waitUntil(() -> slots[0].getDrawable() != shown[0] && slots[1].getDrawable() != shown[1]
-				&& slots[2].getDrawable() != shown[2] && slots[3].getDrawable() != shown[3]);
+		waitUntil(() -> width(slots[0]) == 40 && width(slots[1]) == 40 && width(slots[2]) == 40 && width(slots[3]) == 40);
 
 		a.findViewById(R.id.bt_reg).performClick();
 		waitUntil(() -> "证件更新成功".equals(ShadowToast.getTextOfLatestToast()));

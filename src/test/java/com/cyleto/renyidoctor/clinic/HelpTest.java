@@ -26,7 +26,7 @@ public class HelpTest extends ServerTestBase {
 		ManageClinicActivity a = Robolectric.buildActivity(ManageClinicActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.lv_data);
 		waitUntil(() -> list.getAdapter().getCount() == 2);
-		TextView question = list.getAdapter().getView(1, null, list).findViewById(R.id.nameTv);
+		TextView question = list.getAdapter().getView(1, null, list).findViewById(R.id.wordTv);
 		assertEquals("2. 如何申请结算？", question.getText().toString());
 
 		list.performItemClick(null, 1, 1);

@@ -20,12 +20,12 @@ import com.cyleto.renyidoctor.model.ImTjhy;
 import com.cyleto.renyidoctor.model.Recipel;
 import com.cyleto.renyidoctor.model.Result;
 import com.cyleto.renyidoctor.model.TextImgRecord;
-import com.cyleto.renyidoctor.ui.CreateRecipelActivity;
 import com.cyleto.renyidoctor.ui.MedicalItemMainActivity;
 import com.cyleto.renyidoctor.ui.RecipelActivity;
 import com.cyleto.renyidoctor.ui.UserInfoActivity;
 import com.cyleto.renyidoctor.utils.JSONUtils;
-import com.easemob.EMCallBack;
+import com.cyleto.renyidoctor.subframent.NewQestionFragment;
+import com.cyleto.renyidoctor.ui.CreateRecipelActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -122,30 +122,9 @@ public class ChatActivity extends BaseActivity {
 		sendText(JSONUtils.toJson(body));
 	}
 
-	/**
-	 * 发送文本消息，同 NewQestionFragment.sendText
-	 */
 	private void sendText(String content) {
-		if (content.length() > 0) {
-			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-			message.addBody(new TextMessageBody(content));
-			message.setReceipt(userId);
-			conversation.addMessage(message);
-			EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
-				@Override
-				public void onSuccess() {
-				}
-
-				@Override
-				public void onProgress(int progress, String status) {
-				}
-
-				@Override
-				public void onError(int code, String message) {
-				}
-			});
-			adapter.notifyDataSetChanged();
-		}
+		NewQestionFragment.sendText(content, userId);
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

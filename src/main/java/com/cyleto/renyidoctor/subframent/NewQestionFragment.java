@@ -354,7 +354,7 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
     }
 
     //发送文本消息
-    public void sendText(String content, String username) {
+    public static void sendText(String content, String username) {
         // Empty content sends nothing. The message joins the local conversation before sending,
         // and the callback ignores both success and error.
         if (content.length() > 0) {

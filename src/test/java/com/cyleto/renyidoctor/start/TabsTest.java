@@ -13,8 +13,17 @@ import android.widget.TextView;
 
 import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.ServerTestBase;
+import com.cyleto.renyidoctor.ui.BankCardActivity;
+import com.cyleto.renyidoctor.ui.ClinicDetailsActivity;
+import com.cyleto.renyidoctor.ui.FansActivity;
 import com.cyleto.renyidoctor.ui.LoginActivity;
 import com.cyleto.renyidoctor.ui.MainTabActivity;
+import com.cyleto.renyidoctor.ui.ManageClinicActivity;
+import com.cyleto.renyidoctor.ui.RecipelActivity;
+import com.cyleto.renyidoctor.ui.RecordOrderActivity;
+import com.cyleto.renyidoctor.ui.ServiceSetActivity;
+import com.cyleto.renyidoctor.ui.TwIncomeActivity;
+import com.cyleto.renyidoctor.ui.ZjIncomeActivity;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Test;
@@ -53,6 +62,19 @@ public class TabsTest extends ServerTestBase {
 
 		ListView medicines = (ListView) tab(a, R.id.rb_comment, "tab_tag_comment").findViewById(R.id.productLv);
 		waitUntil(() -> medicines.getCount() == 5); // four of the first kind and the load-more row
+
+		View clinic = tab(a, R.id.rb_clinic, MainTabActivity.TAB_TAG_CLINIC);
+		assertEquals("张医生", ((TextView) clinic.findViewById(R.id.nameTv)).getText().toString());
+		waitUntil(() -> "已认证".equals(((TextView) clinic.findViewById(R.id.tv_isCheck)).getText().toString()));
+		assertEquals("20元/次", ((TextView) clinic.findViewById(R.id.tv_write)).getText().toString());
+		Object[][] entries = {{R.id.rl_clinic, ClinicDetailsActivity.class}, {R.id.tv_fans, FansActivity.class},
+				{R.id.tv_order, RecordOrderActivity.class}, {R.id.rl_mClinic, ManageClinicActivity.class},
+				{R.id.ll_serviceset, ServiceSetActivity.class}, {R.id.ll_preview, RecipelActivity.class},
+				{R.id.ll_bank, BankCardActivity.class}, {R.id.ll_zjbank, ZjIncomeActivity.class},
+				{R.id.ll_twbank, TwIncomeActivity.class}};
+		for (Object[] entry : entries) {
+			assertEquals(((Class<?>) entry[1]).getName(), MyPageTest.startedBy(a, clinic, (Integer) entry[0]));
+		}
 
 		View myself = tab(a, R.id.rb_myself, MainTabActivity.TAB_TAG_MYSELF);
 		assertEquals(View.VISIBLE, myself.findViewById(R.id.rl_set).getVisibility());

@@ -26,6 +26,9 @@ public abstract class ServerTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.startOnFreePorts();
+		MyApplication.user = new LoginUser();
+		MyApplication.mBitmap = null;
+		MyApplication.mClinic = null;
 		HttpServerApi.URL = server.url();
 		HttpServerApi.PICURL = server.picUrl();
 		HttpServerApi.JCURL = server.jcUrl();

@@ -12,10 +12,7 @@ import java.util.List;
  * 聊天联系人表
  */
 public class UserDao {
-	public static final String TABLE_NAME = "uers";
-	public static final String COLUMN_NAME_ID = "username";
-	public static final String COLUMN_NAME_NICK = "nick";
-	public static final String COLUMN_NAME_HEADER = "header";
+	static final String TABLE = "contact";
 
 	private DatabaseDao.DbHelper helper;
 
@@ -28,13 +25,13 @@ public class UserDao {
 	 */
 	public void saveContactList(List<User> contactList) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.delete(TABLE_NAME, null, null);
+		db.delete(TABLE, null, null);
 		for (User user : contactList) {
 			ContentValues values = new ContentValues();
-			values.put(COLUMN_NAME_ID, user.getUsername());
-			values.put(COLUMN_NAME_NICK, user.getNick());
-			values.put(COLUMN_NAME_HEADER, user.getHeader());
-			db.replace(TABLE_NAME, null, values);
+			values.put("username", user.getUsername());
+			values.put("nick", user.getNick());
+			values.put("header", user.getHeader());
+			db.replace(TABLE, null, values);
 		}
 		helper.close();
 	}

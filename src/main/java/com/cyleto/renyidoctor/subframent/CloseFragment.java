@@ -43,8 +43,8 @@ public class CloseFragment extends Fragment implements PullToRefreshView.OnFoote
     private ArrayList<TextImgRecord> textImgRecords = new ArrayList<TextImgRecord>();
     private int pageSize = 10;
     /**
-     * One-based page number. Load-more increments it before requesting, so it always holds the
-     * last page asked for.
+     * One-based page number. Load-more increments it before requesting, so while records remain
+     * it holds the last page asked for.
      */
     private int page = 1;
     /**

@@ -177,6 +177,7 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			loadAreaData(true);
 		}

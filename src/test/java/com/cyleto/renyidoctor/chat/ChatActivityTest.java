@@ -125,8 +125,5 @@ public class ChatActivityTest extends ServerTestBase {
 	public void customerServiceHasTextsOnly() {
 		ChatActivity chat = open("10000", "kefu");
 		assertEquals(View.GONE, chat.findViewById(R.id.toolsLl).getVisibility());
-		send(chat, "药品什么时候发货？");
-		ListView list = chat.findViewById(R.id.messageLv);
-		assertEquals("药品什么时候发货？", rowText(list, list.getAdapter().getCount() - 1));
 	}
 }

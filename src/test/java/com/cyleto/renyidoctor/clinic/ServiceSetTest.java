@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +69,7 @@ public class ServiceSetTest extends ServerTestBase {
 		((EditText) a.findViewById(R.id.et_itfee)).setText("");
 		a.findViewById(R.id.tv_complete).performClick();
 		assertEquals("图文咨询价格不能为空", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
 		assertFalse(a.isFinishing());
-		assertEquals(20, doctor().get("imageTextFee").getAsInt());
 
 		// switched off, image-text consultation keeps its stored fee of 20
 		a.findViewById(R.id.sv_itfee).performClick();

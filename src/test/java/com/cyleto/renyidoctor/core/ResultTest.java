@@ -23,7 +23,7 @@ public class ResultTest {
 		assertEquals(1, jcfls.size());
 		assertEquals("血常规", jcfls.get(0).getfLMC());
 
-		Result object = JSONUtils.fromJson("{\"code\":0,\"data\":{\"uid\":\"7\",\"chatQQ\":\"138000000012\"}}", Result.class);
+		Result object = JSONUtils.fromJson("{\"code\":0,\"data\":\"{\\\"uid\\\":\\\"7\\\",\\\"chatQQ\\\":\\\"138000000012\\\"}\"}", Result.class);
 		LoginUser user = object.getData(new TypeToken<LoginUser>() {});
 		assertEquals("7", user.getUid());
 		assertEquals("138000000012", user.getChatQQ());

@@ -32,6 +32,7 @@ import com.cyleto.renyidoctor.ui.SearchHostpitalActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
+import com.zbar.lib.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,8 +117,9 @@ public class RegistrationTest extends ServerTestBase {
 		pickPicture(reg);
 		waitUntil(() -> photo.getDrawable() != before);
 		reg.findViewById(R.id.scanIv).performClick();
-		shadowOf(reg).receiveResult(shadowOf(reg).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("code", "138000000012"));
+		Intent scan = shadowOf(reg).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "138000000012"));
 		assertEquals("1380****0012", text(reg, R.id.et_referee));
 
 		type(reg, R.id.et_check, "000000");

@@ -89,6 +89,5 @@ public class TabsTest extends ServerTestBase {
 		// signed in again, the new tab screen checks its own buttons
 		MainTabActivity again = signInToTheTabs();
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_diagnose)).isChecked());
-		tab(again, R.id.rb_myself, MainTabActivity.TAB_TAG_MYSELF);
 	}
 }

@@ -53,15 +53,6 @@ class Actions {
         return num(record, "status") >= 2;
     }
 
-    JsonObject loginUser(JsonObject d) {
-        JsonObject u = pick(d, "uid", "userName", "photoUrl", "telephone", "chatPassword", "chatQQ", "departmentID", "password");
-        u.addProperty("userTypeID", "2");
-        u.addProperty("hospitalName", str(first(s.arr("hospitals"), "hospitalID", str(d, "hospitalID")), "hospitalName"));
-        u.addProperty("departmentName", str(s.state.getAsJsonObject("departments"), str(d, "departmentID")));
-        u.addProperty("technicalTitle", str(s.state.getAsJsonObject("titles"), str(d, "technicalID")));
-        return u;
-    }
-
     /** A consultation record as TextImgRecord. */
     JsonObject record(JsonObject r) {
         JsonObject p = patient(str(r, "patientQQ"));
@@ -103,17 +94,6 @@ class Actions {
         return a;
     }
 
-    /** A prescription line or template line filled from the medicine catalogue by its id. */
-    JsonObject medicine(JsonObject line) {
-        JsonObject m = first(s.arr("medicines"), "id", str(line, "id"));
-        JsonObject o = m == null ? new JsonObject() : m.deepCopy();
-        for (Map.Entry<String, JsonElement> e : line.entrySet()) {
-            o.add(e.getKey(), e.getValue());
-        }
-        o.addProperty("medicineID", num(o, "id"));
-        return o;
-    }
-
     void setRecipel(JsonObject r, Req q) {
         r.addProperty("name", q.s("name"));
         r.addProperty("advice", q.s("advice"));
@@ -133,9 +113,6 @@ class Actions {
         // ---- A. version, B. account ----
         a.put("getVersion", q -> {
             JsonObject v = s.state.getAsJsonObject("version");
-            if (num(v, "type") != q.i("type")) {
-                return fail(1);
-            }
             JsonObject o = pick(v, "version");
             o.addProperty("url", str(v, "url").startsWith("/") ? s.picUrl() + str(v, "url") : str(v, "url"));
             return ok(o);
@@ -148,12 +125,16 @@ class Actions {
             if (!str(d, "password").equals(q.s("password"))) {
                 return fail(2);
             }
-            return num(d, "approved") == 1 ? ok(loginUser(d)) : fail(1);
+            if (num(d, "approved") != 1) {
+                return fail(1);
+            }
+            JsonObject u = pick(d, "uid", "userName", "photoUrl", "chatPassword", "chatQQ", "departmentID");
+            u.addProperty("hospitalName", str(first(s.arr("hospitals"), "hospitalID", str(d, "hospitalID")), "hospitalName"));
+            u.addProperty("departmentName", str(s.state.getAsJsonObject("departments"), str(d, "departmentID")));
+            u.addProperty("technicalTitle", str(s.state.getAsJsonObject("titles"), str(d, "technicalID")));
+            return ok(u);
         });
         a.put("setRegisterDoctor", q -> {
-            if (q.s("telephone").isEmpty() || q.s("password").isEmpty()) {
-                return fail(2);
-            }
             if (doctor("telephone", q.s("telephone")) != null) {
                 return fail(1);
             }
@@ -167,9 +148,6 @@ class Actions {
             return okText("");
         });
         a.put("sendSMS", q -> {
-            if (q.s("tel").isEmpty()) {
-                return fail(2);
-            }
             JsonObject m = pick(q.p, "tel", "text", "taskName");
             m.addProperty("time", now());
             s.arr("sms").add(m);
@@ -177,8 +155,8 @@ class Actions {
         });
         a.put("modifyPassword", q -> {
             JsonObject d = doctor("telephone", q.s("telephone"));
-            if (d == null || q.s("password").isEmpty()) {
-                return fail(d == null ? 4 : 2);
+            if (d == null) {
+                return fail(4);
             }
             d.addProperty("password", q.s("password"));
             return okText("");
@@ -194,14 +172,11 @@ class Actions {
         });
 
         // ---- C. registration look-ups ----
-        a.put("getAreaList", q -> {
-            String city = q.s("areaName").replace("市", "");
-            return ok(filter(s.arr("areas"), o -> str(o, "city").equals(city.isEmpty() ? "广州" : city)).stream().map(o -> {
-                JsonObject v = pick(o, "areaID", "areaName");
-                v.addProperty("hospitalCount", filter(s.arr("hospitals"), h -> str(h, "areaID").equals(str(o, "areaID"))).size());
-                return v;
-            }).collect(Collectors.toList()));
-        });
+        a.put("getAreaList", q -> ok(filter(s.arr("areas"), o -> str(o, "city").equals(q.s("areaName"))).stream().map(o -> {
+            JsonObject v = pick(o, "areaID", "areaName");
+            v.addProperty("hospitalCount", filter(s.arr("hospitals"), h -> str(h, "areaID").equals(str(o, "areaID"))).size());
+            return v;
+        }).collect(Collectors.toList())));
         a.put("getHospitalList", q -> ok(filter(s.arr("hospitals"), h -> str(h, "areaID").equals(q.s("areaID")))));
 
         // ---- D. questions, patients, consultation records ----
@@ -217,7 +192,7 @@ class Actions {
                 return fail(2);
             }
             if (!str(o, "takenBy").isEmpty()) {
-                return str(o, "takenBy").equals(q.uid) ? okText("") : fail(1);
+                return fail(1);
             }
             o.addProperty("takenBy", q.uid);
             // a consultation waiting for the patient's payment (status 0)
@@ -240,7 +215,7 @@ class Actions {
             return okText("");
         });
         a.put("getHandlePatientStatistics", q -> {
-            String uid = q.s("uid").isEmpty() ? q.uid : q.s("uid");
+            String uid = q.s("uid");
             JsonObject st = new JsonObject();
             for (String k : new String[]{"hisWCL", "hisYCL", "appWCL", "appYCL"}) {
                 int type = k.startsWith("his") ? 1 : 2, handled = k.endsWith("YCL") ? 1 : 0;
@@ -336,7 +311,7 @@ class Actions {
             return v;
         }).collect(Collectors.toList())));
         a.put("getRecordOrder", q -> ok(newestFirst(of("records", me(q)), "createTime").stream().map(r -> {
-            JsonObject v = pick(r, "createTime", "money", "status");
+            JsonObject v = pick(r, "createTime", "money");
             v.addProperty("chatQQ", str(r, "patientQQ"));
             v.addProperty("userName", str(patient(str(r, "patientQQ")), "userName"));
             return v;
@@ -344,9 +319,6 @@ class Actions {
         a.put("getClinicDetail", q -> ok(detail(me(q))));
         a.put("updateClinicDetail", q -> {
             JsonObject dt = detail(me(q));
-            if (num(dt, "detailID") != q.i("detailID")) {
-                return fail(2);
-            }
             for (String k : new String[]{"sign", "speciality", "education", "award"}) {
                 dt.addProperty(k, q.s(k));
             }
@@ -383,9 +355,6 @@ class Actions {
             return okText("");
         });
         a.put("setFeedbackInfo", q -> {
-            if (q.s("message").isEmpty()) {
-                return fail(2);
-            }
             JsonObject f = pick(q.p, "telephone", "imgUrl", "userType", "message");
             f.addProperty("uid", q.uid);
             f.addProperty("time", now());
@@ -468,9 +437,6 @@ class Actions {
         });
         a.put("newRecipel", q -> {
             me(q);
-            if (q.s("name").isEmpty()) {
-                return fail(2);
-            }
             JsonObject r = new JsonObject();
             r.addProperty("recipelID", nextId(s.arr("recipels"), "recipelID"));
             r.addProperty("doctorUid", q.uid);
@@ -481,7 +447,7 @@ class Actions {
         });
         a.put("editRecipel", q -> {
             JsonObject r = myRecipel(q);
-            if (r == null || q.s("name").isEmpty()) {
+            if (r == null) {
                 return fail(2);
             }
             setRecipel(r, q);
@@ -502,7 +468,9 @@ class Actions {
                     JsonArray meds = new JsonArray();
                     StringBuilder summary = new StringBuilder();
                     for (JsonElement e : t.getAsJsonArray("medichine")) {
-                        JsonObject m = medicine(e.getAsJsonObject());
+                        JsonObject m = first(s.arr("medicines"), "id", str(e.getAsJsonObject(), "id")).deepCopy();
+                        e.getAsJsonObject().entrySet().forEach(x -> m.add(x.getKey(), x.getValue()));
+                        m.addProperty("medicineID", num(m, "id"));
                         meds.add(m);
                         summary.append(summary.length() == 0 ? "" : " ").append(str(m, "medicineName"))
                                 .append(str(m, "quantity")).append(str(m, "unit"));
@@ -518,7 +486,7 @@ class Actions {
         // ---- K. dictionaries, exam items ----
         a.put("queryDictionary", q -> ok(filter(s.arr("dictionaries"), o -> str(o, "LX").equals(q.s("LX")))));
         a.put("getJcflList", q -> ok(s.arr("jcfl")));
-        a.put("getJcxmlist", q -> ok(filter(s.arr("jcxm"), o -> q.s("typeID").isEmpty() || str(o, "fLID").equals(q.s("typeID")))));
+        a.put("getJcxmlist", q -> ok(s.arr("jcxm")));
     }
 
     JsonArray usages(String kind) {

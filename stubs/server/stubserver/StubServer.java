@@ -9,15 +9,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -32,10 +30,10 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in for the doctor app's backend server (the HttpServerApi URL, PICURL and JCURL bases),
- * which can't be had. State lives in memory, seeded from stubs/server/stubserver/seed.json
- * (system property "stubserver.seed" overrides the path); "${today}" in the seed becomes today's
- * date. Requests are form posts with jsonParam = {"limit":{"uid":..},"param":{..}} (and data =
- * Base64 for images); replies are {"code":..,"data":"<JSON text>","msg":"","recordCount":n}.
+ * which can't be had. State lives in memory, seeded from stubs/server/stubserver/seed.json;
+ * "${today}" in the seed becomes today's date. Requests are form posts with jsonParam =
+ * {"limit":{"uid":..},"param":{..}} (and data = Base64 for images); replies are
+ * {"code":..,"data":"<JSON text>","msg":"","recordCount":n}.
  * Every port serves POST *.action and GET of stored files (/upload/.., /jc/.., /tj/..).
  */
 public class StubServer {
@@ -62,7 +60,7 @@ public class StubServer {
 
     static class Reply {
         int code;
-        String data = "";
+        String data;
         int count;
 
         Reply(int code, String data, int count) {
@@ -112,9 +110,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer s = args.length == 3
-                ? start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]))
-                : start(8090, 8091, 9090);
+        StubServer s = start(8090, 8091, 9090);
         System.out.println("stub server: URL " + s.url() + " PICURL " + s.picUrl() + " JCURL " + s.jcUrl());
     }
 
@@ -141,18 +137,7 @@ public class StubServer {
     }
 
     static JsonObject loadSeed() throws IOException {
-        File f = new File(System.getProperty("stubserver.seed", "stubs/server/stubserver/seed.json"));
-        String text;
-        if (f.exists()) {
-            text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        } else {
-            try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
-                if (in == null) {
-                    throw new IOException("seed not found: " + f.getAbsolutePath());
-                }
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
+        String text = Files.readString(Path.of("stubs/server/stubserver/seed.json"));
         return JsonParser.parseString(text.replace("${today}", LocalDate.now().toString())).getAsJsonObject();
     }
 
@@ -245,12 +230,6 @@ public class StubServer {
         return !d.isEmpty() && (a.isEmpty() || d.compareTo(a) >= 0) && (b.isEmpty() || d.compareTo(b) <= 0);
     }
 
-    static JsonArray toArray(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        list.forEach(a::add);
-        return a;
-    }
-
     static List<JsonObject> newestFirst(List<JsonObject> list, String key) {
         list.sort(Comparator.comparing((JsonObject o) -> str(o, key)).reversed());
         return list;
@@ -263,7 +242,9 @@ public class StubServer {
     }
 
     static Reply ok(List<JsonObject> list) {
-        return ok(toArray(list));
+        JsonArray a = new JsonArray();
+        list.forEach(a::add);
+        return ok(a);
     }
 
     static Reply okText(String text) {
@@ -300,8 +281,7 @@ public class StubServer {
         byte[] out;
         String type = "application/json;charset=UTF-8";
         int status = 200;
-        // the raw form: "//upload/x" (JCURL + "/upload/x") would parse as an authority
-        String path = URLDecoder.decode(ex.getRequestURI().toString().split("\\?")[0], StandardCharsets.UTF_8).replaceAll("^/+", "/");
+        String path = ex.getRequestURI().getPath();
         try {
             if ("GET".equals(ex.getRequestMethod())) {
                 out = files.get(path);
@@ -331,10 +311,9 @@ public class StubServer {
 
     synchronized JsonObject reply(Action a, Map<String, String> form) {
         Req q = new Req();
-        JsonObject all = form.containsKey("jsonParam")
-                ? JsonParser.parseString(form.get("jsonParam")).getAsJsonObject() : new JsonObject();
-        q.p = all.has("param") && all.get("param").isJsonObject() ? all.getAsJsonObject("param") : all;
-        q.uid = all.has("limit") ? str(all.getAsJsonObject("limit"), "uid") : "";
+        JsonObject all = JsonParser.parseString(form.get("jsonParam")).getAsJsonObject();
+        q.p = all.getAsJsonObject("param");
+        q.uid = str(all.getAsJsonObject("limit"), "uid");
         q.data = form.get("data");
         Reply r;
         try {
@@ -345,23 +324,17 @@ public class StubServer {
         JsonObject o = new JsonObject();
         o.addProperty("code", r.code);
         o.addProperty("data", r.data);
-        o.addProperty("msg", r.code == 0 ? "" : "error " + r.code);
+        o.addProperty("msg", "");
         o.addProperty("recordCount", r.count);
         return o;
     }
 
     static Map<String, String> form(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        ex.getRequestBody().transferTo(buf);
-        String body = buf.toString(StandardCharsets.UTF_8);
-        String query = ex.getRequestURI().getRawQuery();
         Map<String, String> m = new HashMap<>();
-        for (String pair : ((query == null ? "" : query + "&") + body).split("&")) {
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
-                m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
+            m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return m;
     }

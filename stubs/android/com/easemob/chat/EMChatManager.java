@@ -12,19 +12,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the chat SDK's chat manager (the real SDK and its server can't be had).
  * Works in-process: accounts and conversations live in memory, sign-in accepts any
- * non-empty name and password, sent messages stay in the receipt's conversation, and
- * file downloads go over plain HTTP.
+ * non-empty name and password, sending succeeds at once (the sender has already added the
+ * message to the receipt's conversation), and file downloads go over plain HTTP.
  */
 public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
 
-	private final Map<String, String> accounts = new HashMap<String, String>();
+	private final Set<String> accounts = new HashSet<String>();
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 	private volatile String currentUser;
 
@@ -33,10 +35,9 @@ public class EMChatManager {
 	}
 
 	public synchronized void createAccountOnServer(String username, String password) throws EaseMobException {
-		if (accounts.containsKey(username)) {
+		if (!accounts.add(username)) {
 			throw new EaseMobException(-1015, "user already exist");
 		}
-		accounts.put(username, password);
 	}
 
 	public void login(final String username, final String password, final EMCallBack callback) {
@@ -72,14 +73,13 @@ public class EMChatManager {
 	public synchronized EMConversation getConversation(String username) {
 		EMConversation conversation = conversations.get(username);
 		if (conversation == null) {
-			conversation = new EMConversation(username);
+			conversation = new EMConversation();
 			conversations.put(username, conversation);
 		}
 		return conversation;
 	}
 
 	public void sendMessage(EMMessage message, EMCallBack callback) {
-		getConversation(message.getTo()).addMessage(message);
 		callback.onSuccess();
 	}
 

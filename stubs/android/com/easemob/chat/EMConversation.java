@@ -9,21 +9,10 @@ import java.util.List;
  */
 public class EMConversation {
 
-	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-	EMConversation(String userName) {
-		this.userName = userName;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
 	public synchronized void addMessage(EMMessage message) {
-		if (!messages.contains(message)) {
-			messages.add(message);
-		}
+		messages.add(message);
 	}
 
 	public synchronized List<EMMessage> getAllMessages() {

@@ -2,7 +2,7 @@ package com.easemob.chat;
 
 /**
  * Stand-in for the chat SDK's message (the real SDK can't be had):
- * a message from the signed-in user to a receipt, with its body and send time.
+ * a message from the signed-in user to a receipt, with its body.
  */
 public class EMMessage {
 
@@ -10,20 +10,16 @@ public class EMMessage {
 		TXT, FILE
 	}
 
-	private final Type type;
 	private final String from;
 	private String to;
 	private MessageBody body;
-	private final long msgTime;
 
-	private EMMessage(Type type, String from) {
-		this.type = type;
+	private EMMessage(String from) {
 		this.from = from;
-		this.msgTime = System.currentTimeMillis();
 	}
 
 	public static EMMessage createSendMessage(Type type) {
-		return new EMMessage(type, EMChatManager.getInstance().getCurrentUser());
+		return new EMMessage(EMChatManager.getInstance().getCurrentUser());
 	}
 
 	public void addBody(MessageBody body) {
@@ -38,19 +34,7 @@ public class EMMessage {
 		this.to = to;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public String getFrom() {
 		return from;
-	}
-
-	public Type getType() {
-		return type;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }

@@ -5,17 +5,8 @@ package com.ta.common;
  */
 public class TAStringUtils {
 
-	/** The last path segment of the URL, with query and fragment cut off. */
+	/** The last path segment of the URL. */
 	public static String getFileNameFromUrl(String url) {
-		int end = url.length();
-		int query = url.indexOf('?');
-		if (query >= 0) {
-			end = query;
-		}
-		int fragment = url.indexOf('#');
-		if (fragment >= 0 && fragment < end) {
-			end = fragment;
-		}
-		return url.substring(url.lastIndexOf('/', end - 1) + 1, end);
+		return url.substring(url.lastIndexOf('/') + 1);
 	}
 }

@@ -13,23 +13,11 @@ public class Area {
         return areaID;
     }
 
-    public void setAreaID(String areaID) {
-        this.areaID = areaID;
-    }
-
     public String getAreaName() {
         return areaName;
     }
 
-    public void setAreaName(String areaName) {
-        this.areaName = areaName;
-    }
-
     public int getHospitalCount() {
         return hospitalCount;
-    }
-
-    public void setHospitalCount(int hospitalCount) {
-        this.hospitalCount = hospitalCount;
     }
 }

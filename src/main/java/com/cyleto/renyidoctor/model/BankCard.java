@@ -14,31 +14,15 @@ public class BankCard {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getIdCard() {
         return idCard;
-    }
-
-    public void setIdCard(String idCard) {
-        this.idCard = idCard;
     }
 
     public String getBankCard() {
         return bankCard;
     }
 
-    public void setBankCard(String bankCard) {
-        this.bankCard = bankCard;
-    }
-
     public String getBank() {
         return bank;
-    }
-
-    public void setBank(String bank) {
-        this.bank = bank;
     }
 }

@@ -15,39 +15,19 @@ public class ClinicDetail {
         return detailID;
     }
 
-    public void setDetailID(int detailID) {
-        this.detailID = detailID;
-    }
-
     public String getSign() {
         return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
     }
 
     public String getSpeciality() {
         return speciality;
     }
 
-    public void setSpeciality(String speciality) {
-        this.speciality = speciality;
-    }
-
     public String getEducation() {
         return education;
     }
 
-    public void setEducation(String education) {
-        this.education = education;
-    }
-
     public String getAward() {
         return award;
-    }
-
-    public void setAward(String award) {
-        this.award = award;
     }
 }

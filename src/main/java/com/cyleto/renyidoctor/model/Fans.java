@@ -13,23 +13,11 @@ public class Fans {
         return chatQQ;
     }
 
-    public void setChatQQ(String chatQQ) {
-        this.chatQQ = chatQQ;
-    }
-
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getTelephone() {
         return telephone;
-    }
-
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
     }
 }

@@ -14,15 +14,7 @@ public class Hospital implements Serializable {
         return hospitalID;
     }
 
-    public void setHospitalID(String hospitalID) {
-        this.hospitalID = hospitalID;
-    }
-
     public String getHospitalName() {
         return hospitalName;
-    }
-
-    public void setHospitalName(String hospitalName) {
-        this.hospitalName = hospitalName;
     }
 }

@@ -15,39 +15,19 @@ public class Question {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTelephone() {
         return telephone;
-    }
-
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
     }
 
     public String getQuestionDes() {
         return questionDes;
     }
 
-    public void setQuestionDes(String questionDes) {
-        this.questionDes = questionDes;
-    }
-
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getChatQQ() {
         return chatQQ;
-    }
-
-    public void setChatQQ(String chatQQ) {
-        this.chatQQ = chatQQ;
     }
 }

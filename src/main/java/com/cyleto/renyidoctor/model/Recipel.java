@@ -24,10 +24,6 @@ public class Recipel implements Serializable {
         return recipelID;
     }
 
-    public void setRecipelID(String recipelID) {
-        this.recipelID = recipelID;
-    }
-
     public String getDoctorID() {
         return doctorID;
     }
@@ -88,16 +84,8 @@ public class Recipel implements Serializable {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public int getRowNo() {
         return rowNo;
-    }
-
-    public void setRowNo(int rowNo) {
-        this.rowNo = rowNo;
     }
 
     public ArrayList<Medichine> getMedichines() {

@@ -13,23 +13,11 @@ public class Settlement {
         return money;
     }
 
-    public void setMoney(int money) {
-        this.money = money;
-    }
-
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }

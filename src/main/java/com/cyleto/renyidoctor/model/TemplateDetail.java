@@ -17,31 +17,15 @@ public class TemplateDetail implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAdvice() {
         return advice;
-    }
-
-    public void setAdvice(String advice) {
-        this.advice = advice;
     }
 
     public String getMedicineName() {
         return medicineName;
     }
 
-    public void setMedicineName(String medicineName) {
-        this.medicineName = medicineName;
-    }
-
     public ArrayList<Medichine> getMedichine() {
         return medichine;
-    }
-
-    public void setMedichine(ArrayList<Medichine> medichine) {
-        this.medichine = medichine;
     }
 }

@@ -13,23 +13,11 @@ public class TwInComing {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public int getMoney() {
         return money;
     }
 
-    public void setMoney(int money) {
-        this.money = money;
-    }
-
     public String getETime() {
         return ETime;
-    }
-
-    public void setETime(String ETime) {
-        this.ETime = ETime;
     }
 }

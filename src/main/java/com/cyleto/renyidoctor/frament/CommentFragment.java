@@ -215,9 +215,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
                 popupWindow.dismiss();
             }
             kindTv.setText(((TextView) v).getText().toString());
-            // page is reset and the list is reloaded with isLoadMore false so it is replaced, not
-            // appended. The keyword is cleared because the list no longer matches it.
+            // page is reset, load-more is switched on again, and the list is reloaded with
+            // isLoadMore false so it is replaced, not appended. The keyword is cleared because the
+            // list no longer matches it.
             page = 1;
+            mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
             getMedichinesList(false);
             search_et.setText("");
         }

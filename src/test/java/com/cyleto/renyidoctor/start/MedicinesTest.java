@@ -55,10 +55,12 @@ public class MedicinesTest extends ServerTestBase {
 	public void theMedicineTabListsByKindSearchesLoadsMoreAndOpensTheServiceChat() {
 		signIn();
 		for (int i = 1; i <= 11; i++) {
-			JsonObject m = server.find("medicines", "id", "1").deepCopy();
-			m.addProperty("id", 100 + i);
-			m.addProperty("medicineName", "黄芪" + i);
-			server.list("medicines").add(m);
+			for (String[] kind : new String[][]{{"1", "黄芪", "100"}, {"7", "西药", "200"}}) {
+				JsonObject m = server.find("medicines", "id", kind[0]).deepCopy();
+				m.addProperty("id", Integer.parseInt(kind[2]) + i);
+				m.addProperty("medicineName", kind[1] + i);
+				server.list("medicines").add(m);
+			}
 		}
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		a.findViewById(R.id.rb_comment).performClick();
@@ -82,8 +84,11 @@ public class MedicinesTest extends ServerTestBase {
 
 		page.findViewById(R.id.kindRl).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.kind3Tv).performClick();
-		waitForNames(list, "阿莫西林胶囊,布洛芬缓释胶囊");
+		waitForNames(list, "阿莫西林胶囊,布洛芬缓释胶囊,西药1,西药2,西药3,西药4,西药5,西药6,西药7,西药8");
 		assertEquals("西药", ((TextView) page.findViewById(R.id.kindTv)).getText().toString());
+		pull.loadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitForNames(list, "阿莫西林胶囊,布洛芬缓释胶囊,西药1,西药2,西药3,西药4,西药5,西药6,西药7,西药8,西药9,西药10,西药11");
 
 		page.findViewById(R.id.searchRl).performClick();
 		assertEquals("请输入关键字!", ShadowToast.getTextOfLatestToast());

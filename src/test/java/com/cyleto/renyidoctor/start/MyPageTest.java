@@ -73,11 +73,12 @@ public class MyPageTest extends ServerTestBase {
 		JsonObject doctor = server.find("doctors", "uid", "1");
 		for (int id : new int[]{R.id.img_photo, R.id.rl_photo}) {
 			String before = doctor.get("photoUrl").getAsString();
+			Bitmap shown = MyApplication.mBitmap;
 			android.view.View page = myPage(a);
 			ImageView photo = (ImageView) page.findViewById(R.id.img_photo);
 			page.findViewById(id).performClick();
 			pickPicture(a);
-			waitUntil(() -> !before.equals(doctor.get("photoUrl").getAsString()));
+			waitUntil(() -> !before.equals(doctor.get("photoUrl").getAsString()) && MyApplication.mBitmap != shown);
 			waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() == MyApplication.mBitmap);
 			assertEquals(doctor.get("photoUrl").getAsString(), MyApplication.mSpf.getString("user_photourl", ""));
 			assertTrue(server.files.containsKey(doctor.get("photoUrl").getAsString()));

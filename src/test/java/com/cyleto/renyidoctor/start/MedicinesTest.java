@@ -51,17 +51,21 @@ public class MedicinesTest extends ServerTestBase {
 		waitUntil(() -> expected.equals(names(list)));
 	}
 
+	/** Adds 11 copies of a seed medicine, of its kind, named name1 to name11. */
+	private void addMedicines(String copiedId, String name, int firstId) {
+		for (int i = 1; i <= 11; i++) {
+			JsonObject m = server.find("medicines", "id", copiedId).deepCopy();
+			m.addProperty("id", firstId + i);
+			m.addProperty("medicineName", name + i);
+			server.list("medicines").add(m);
+		}
+	}
+
 	@Test
 	public void theMedicineTabListsByKindSearchesLoadsMoreAndOpensTheServiceChat() {
 		signIn();
-		for (int i = 1; i <= 11; i++) {
-			for (String[] kind : new String[][]{{"1", "黄芪", "100"}, {"7", "西药", "200"}}) {
-				JsonObject m = server.find("medicines", "id", kind[0]).deepCopy();
-				m.addProperty("id", Integer.parseInt(kind[2]) + i);
-				m.addProperty("medicineName", kind[1] + i);
-				server.list("medicines").add(m);
-			}
-		}
+		addMedicines("1", "黄芪", 100);
+		addMedicines("7", "西药", 200);
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		a.findViewById(R.id.rb_comment).performClick();
 		ShadowLooper.idleMainLooper();

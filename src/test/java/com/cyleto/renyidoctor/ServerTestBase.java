@@ -1,6 +1,12 @@
 package com.cyleto.renyidoctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 
 import com.cyleto.renyidoctor.app.HttpServerApi;
 import com.cyleto.renyidoctor.app.MyApplication;
@@ -12,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -52,6 +59,32 @@ public abstract class ServerTestBase {
 	/** The approved seed doctor 张医生 (uid "1", chat id 138000000012, department 1). */
 	protected LoginUser signIn() {
 		return signIn("13800000001");
+	}
+
+	/** Waits, without running the main looper, until the worker threads that owner's code started have ended. */
+	public static void joinWorkers(Class<?> owner) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == owner) {
+				t.join(8000);
+			}
+		}
+	}
+
+	/**
+	 * Opens a screen while the server is held (it answers under its own lock), so that its first
+	 * load answers only afterwards, and checks that the list took none of the rows before the UI
+	 * thread ran; then waits for them.
+	 */
+	protected <T extends Activity> T openHeld(Class<T> screen, Intent intent, int list, int rows) throws InterruptedException {
+		T activity;
+		synchronized (server) {
+			activity = Robolectric.buildActivity(screen, intent).setup().get();
+		}
+		joinWorkers(screen);
+		Adapter adapter = ((AdapterView<?>) activity.findViewById(list)).getAdapter();
+		assertEquals(0, adapter.getCount());
+		waitUntil(() -> adapter.getCount() == rows);
+		return activity;
 	}
 
 	/** Runs the main looper until the condition holds (worker threads post their results to it). */

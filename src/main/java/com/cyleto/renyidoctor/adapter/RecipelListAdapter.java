@@ -131,12 +131,13 @@ public class RecipelListAdapter extends BaseAdapter {
     }
 
     private void delRecipel(final int position) {
+        final Recipel recipel = recipels.get(position);
         new Thread() {
             @Override
             public void run() {
                 // The request runs on a worker thread; the list is changed only on the UI thread,
                 // after the server answers with code 0.
-                String respond = HttpServerApi.delRecipel(recipels.get(position).getRecipelID());
+                String respond = HttpServerApi.delRecipel(recipel.getRecipelID());
                 // An empty response does nothing: no removal and no toast.
                 if (!TextUtils.isEmpty(respond)) {
                     Result result = JSONUtils.fromJson(respond, Result.class);
@@ -144,9 +145,9 @@ public class RecipelListAdapter extends BaseAdapter {
                         ((RecipelActivity)mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Removal uses the position captured at click time, so it assumes
-                                // the list has not shifted while the request was running.
-                                recipels.remove(position);
+                                // Removal takes the prescription picked at click time, wherever
+                                // the list has moved it while the request was running.
+                                recipels.remove(recipel);
                                 notifyDataSetChanged();
                             }
                         });

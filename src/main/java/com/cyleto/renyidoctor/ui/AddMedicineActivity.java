@@ -219,19 +219,13 @@ public class AddMedicineActivity extends BaseActivity implements AdapterView.OnI
 				if (!TextUtils.isEmpty(respond)) {
 					Result result = JSONUtils.fromJson(respond, Result.class);
 					if (result != null && result.getCode() == 0) {
-						// The list is emptied and the adapter told, then refilled and told again.
-						medichines.clear();
+						// The list is emptied and refilled on the UI thread, where the adapter is told.
+						final ArrayList<Medichine> rows = result.getData(new TypeToken<ArrayList<Medichine>>(){});
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								medicineListAdapter.notifyDataSetChanged();
-							}
-						});
-						medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>(){}));
-						
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
+								medichines.clear();
+								medichines.addAll(rows);
 								medicineListAdapter.notifyDataSetChanged();
 							}
 						});
@@ -298,8 +292,7 @@ public class AddMedicineActivity extends BaseActivity implements AdapterView.OnI
 				if (!TextUtils.isEmpty(respond)) {
 					Result result = JSONUtils.fromJson(respond, Result.class);
 					if (result != null && result.getCode() == 0) {
-						medichines.clear();
-						medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>(){}));
+						final ArrayList<Medichine> rows = result.getData(new TypeToken<ArrayList<Medichine>>(){});
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -307,6 +300,8 @@ public class AddMedicineActivity extends BaseActivity implements AdapterView.OnI
 								// the new results.
 								keywordLv.setVisibility(View.GONE);
 								listView.setVisibility(View.VISIBLE);
+								medichines.clear();
+								medichines.addAll(rows);
 								medicineListAdapter.notifyDataSetChanged();
 							}
 						});
@@ -331,18 +326,12 @@ public class AddMedicineActivity extends BaseActivity implements AdapterView.OnI
 					Result result = JSONUtil.fromJson(respond, Result.class);
 					// The list changes only when code is 0, and is left unchanged otherwise.
 					if (result != null && result.getCode() == 0) {
-						medichines.clear();
+						final ArrayList<Medichine> rows = result.getData(new TypeToken<ArrayList<Medichine>>(){});
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								medicineListAdapter.notifyDataSetChanged();
-							}
-						});
-						medichines.addAll(result.getData(new TypeToken<ArrayList<Medichine>>(){}));
-						
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
+								medichines.clear();
+								medichines.addAll(rows);
 								medicineListAdapter.notifyDataSetChanged();
 							}
 						});

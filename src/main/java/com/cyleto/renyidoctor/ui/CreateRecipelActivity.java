@@ -481,8 +481,8 @@ public class CreateRecipelActivity extends BaseActivity {
 
     /**
      * Loads the medicines of a saved prescription on a worker thread and appends them to the
-     * current list. Only a response with code 0 fills the list. Any other code shows a toast, and
-     * an empty response shows nothing.
+     * current list on the UI thread. Only a response with code 0 fills the list. Any other code
+     * shows a toast, and an empty response shows nothing.
      */
     private void getRecipelDetail(final String recipelID) {
         CircleProgressDialogUtil.showDialog(mContext);
@@ -495,9 +495,12 @@ public class CreateRecipelActivity extends BaseActivity {
                     if (result != null && result.getCode() == 0) {
                         // This local list shadows the field, so the field is reached through
                         // CreateRecipelActivity.this.
-                        ArrayList<Medichine> medichines = result.getData(new TypeToken<ArrayList<Medichine>>() {
+                        final ArrayList<Medichine> medichines = result.getData(new TypeToken<ArrayList<Medichine>>() {
                         });
 
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         CreateRecipelActivity.this.medichines.addAll(medichines);
 // Null entries from the server are dropped. The i-- re-checks the slot an element was shifted
 // into, so with [a, null, null, b] both nulls go and [a, b] remains.
@@ -507,11 +510,6 @@ for (int i =0;i<CreateRecipelActivity.this.medichines.size();i++){
         i--;
     }
 }
-
-
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
                                 recipelMedichineAdapter.notifyDataSetChanged();
                             }
                         });
@@ -561,14 +559,17 @@ for (int i =0;i<CreateRecipelActivity.this.medichines.size();i++){
     }
 
     /**
-     * Loads a template: the name and advice are replaced, quantity resets to 1, and the medicine
-     * list is cleared before the template's medicines are added.
+     * Loads a template: the name and advice are replaced, quantity resets to 1 and decoction to
+     * no, and the medicine list is cleared before the template's medicines are added.
      */
     private void setTemplate(TemplateDetail template) {
         if (template != null) {
             nameEt.setText(template.getName());
             quantity = 1;
             quantityTv.setText(quantity + "");
+            // One dose is under the decoction minimum, so jz goes back to no as in minusTv.
+            rb_no.setChecked(true);
+            rb_yes.setChecked(false);
             adviceEt.setText(TextUtils.isEmpty(template.getAdvice()) ? "" : template.getAdvice());
 
             medichines.clear();

@@ -302,7 +302,11 @@ public class MedicalItemsActivity extends BaseActivity implements
 			case 0:
 				getJcxmlist("");//默认加载 全部
 				break;
-			case 3: // 检验项目列表
+			case 3: // 检验项目列表，msg.obj 为列表数据
+				jcxmList.clear();
+				jcxmTempList.clear();
+				jcxmList.addAll((ArrayList<Jcxm>) msg.obj); //添加列表数据
+				jcxmTempList.addAll((ArrayList<Jcxm>) msg.obj); //添加列表数据
 				if (popupWindow != null && popupWindow.isShowing()) { // 刷新数据后 如果弹出框是打开状态时 关闭弹出框
 					popupWindow.dismiss();
 				}
@@ -382,14 +386,9 @@ public class MedicalItemsActivity extends BaseActivity implements
 				if(!TextUtils.isEmpty(respond)){
 					Result result = (Result) JSONUtils.fromJson(respond, Result.class);
 					if(result !=null && result.getCode()==0){
-						  jcxmList.clear();
-						  jcxmTempList.clear();
-						  
 						  ArrayList<Jcxm> data =  result.getData(new TypeToken<ArrayList<Jcxm>>() {
 						 });
-						  jcxmList.addAll(data); //添加列表数据
-						  jcxmTempList.addAll(data); //添加列表数据
-						  mHandler.sendEmptyMessage(3);
+						  mHandler.obtainMessage(3, data).sendToTarget();
 					}else{
 						mHandler.sendEmptyMessage(4);
 					}	

@@ -77,11 +77,12 @@ public class RecipelActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(respond)) {
 					Result result = JSONUtils.fromJson(respond, Result.class);
 					if (result != null && result.getCode() == 0) { /* 操作成功 */
-						recipels.clear();
-						recipels.addAll(result.getData(new TypeToken<ArrayList<Recipel>>(){}));
+						final ArrayList<Recipel> rows = result.getData(new TypeToken<ArrayList<Recipel>>(){});
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								recipels.clear();
+								recipels.addAll(rows);
 								recipelListAdapter.notifyDataSetChanged();
 								swipeListView.invalidate();
 							}

@@ -60,12 +60,13 @@ public class TemplateDetailsActivity extends BaseActivity implements AdapterView
                     Result result = JSONUtils.fromJson(respond,Result.class);
 
                     if (result != null && result.getCode() == 0) {
-                        templateDetailses.addAll(result.getData(new TypeToken<ArrayList<TemplateDetail>>() {
-                        }));
+                        final ArrayList<TemplateDetail> rows = result.getData(new TypeToken<ArrayList<TemplateDetail>>() {
+                        });
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                templateDetailses.addAll(rows);
                                 templateDetailsAdapter.notifyDataSetChanged();
                             }
                         });

@@ -61,15 +61,16 @@ public class TempletActivity extends BaseActivity implements AdapterView.OnItemC
 
                     if (result != null && result.getCode() == 0) {
 
-                        // Clearing first keeps a reload on resume from appending the same
-                        // templates again.
-                        templates.clear();
-                        templates.addAll(result.getData(new TypeToken<ArrayList<Template>>() {
-                        }));
+                        final ArrayList<Template> rows = result.getData(new TypeToken<ArrayList<Template>>() {
+                        });
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Clearing first keeps a reload on resume from appending the same
+                                // templates again.
+                                templates.clear();
+                                templates.addAll(rows);
                                 templateAdapter.notifyDataSetChanged();
                             }
                         });

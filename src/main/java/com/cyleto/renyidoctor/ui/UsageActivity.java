@@ -1,6 +1,7 @@
 package com.cyleto.renyidoctor.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.util.HashMap;
 
 /**
  * Picker screen. A list tap returns the chosen text as "usage" plus the caller's "position". In
- * menu mode, the "完成" button returns the flagged rows as "type", joined by ";".
+ * menu mode, a tap flags the row instead, and the "完成" button returns the flagged rows as "type",
+ * joined by ";".
  */
 public class UsageActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -127,6 +129,13 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (isTvMenu) {
+			// Menu mode flags or unflags the row for the "完成" button, and shades it while flagged.
+			boolean flagged = !(views.containsKey("" + position) && views.get("" + position));
+			views.put("" + position, flagged);
+			view.setBackgroundColor(flagged ? Color.parseColor("#efebeb") : Color.WHITE);
+			return;
+		}
 		Intent intent = new Intent();
 		// Reads whichever array is current, which may already hold the server names.
 		intent.putExtra("usage", arrays[position]);

@@ -113,7 +113,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             idCardEt.setText(userInfo.getIdCard()!=null ? userInfo.getIdCard(): "");
             jwbsEt.setText(userInfo.getJwbs()!=null ? userInfo.getJwbs() :"");
             ywgmsEt.setText(userInfo.getYwgms() !=null ? userInfo.getYwgms(): "");
-            detailsAddressEt.setText(userInfo.getAddress() != null ? userInfo.getAddress():"");
+            // The stored address already starts with the region, and save puts the detail text
+            // after the region row, so the whole address goes in the region row.
+            addressTv.setText(userInfo.getAddress() != null ? userInfo.getAddress():"");
 
             // Sex 0 means woman; every other value checks the man button.
             if(userInfo.getSex() == 0){

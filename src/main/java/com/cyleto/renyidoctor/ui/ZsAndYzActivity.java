@@ -61,7 +61,7 @@ public class ZsAndYzActivity extends BaseActivity implements View.OnClickListene
         search_ll = findLinearLayoutById(R.id.search_ll);
 
         listView = findListViewById(R.id.listView);
-        // The adapter is built on the same list instance that the loader thread fills, so
+        // The adapter is built on the same list instance that the loader fills, so
         // notifyDataSetChanged is enough to show the loaded items.
         adapter = new DictionaryAdapter(mContext, dictionaries);
         listView.setAdapter(adapter);
@@ -117,13 +117,14 @@ public class ZsAndYzActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(respond)) {
                     Result result = JSONUtils.fromJson(respond, Result.class);
                     if (result != null && result.getCode() == 0) {
-                        dictionaries.clear();
-                        dictionaries.addAll(result.getData(new TypeToken<ArrayList<Dictionary>>() {
-                        }));
-                        // The adapter may only be refreshed on the UI thread.
+                        final ArrayList<Dictionary> rows = result.getData(new TypeToken<ArrayList<Dictionary>>() {
+                        });
+                        // The list may only be refilled and the adapter refreshed on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dictionaries.clear();
+                                dictionaries.addAll(rows);
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -17,6 +17,7 @@ import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.ServerTestBase;
 import com.cyleto.renyidoctor.app.MyApplication;
 import com.cyleto.renyidoctor.model.ImTjhy;
+import com.cyleto.renyidoctor.model.Jcfl;
 import com.cyleto.renyidoctor.ui.MedicalItemMainActivity;
 import com.cyleto.renyidoctor.ui.MedicalItemsActivity;
 import com.cyleto.renyidoctor.ui.ZsAndYzActivity;
@@ -130,6 +131,13 @@ public class ExamOrderTest extends ServerTestBase {
 		assertFalse(zs.isEnabled());
 		assertEquals(View.GONE, shown.findViewById(R.id.zsBtn).getVisibility());
 		assertEquals(1, ((ListView) shown.findViewById(R.id.swipeListView)).getCount());
+	}
+
+	@Test
+	public void dictionaryAndItemListsTakeTheirRowsOnTheUiThreadOnly() throws Exception {
+		openHeld(ZsAndYzActivity.class, new Intent().putExtra("pageType", ZsAndYzActivity.PAGE_ZS), R.id.listView, 2);
+		MyApplication.jcflList.add(new Jcfl(-1, "全部"));
+		openHeld(MedicalItemsActivity.class, new Intent(), R.id.listView, 3);
 	}
 
 	@Test

@@ -79,6 +79,16 @@ public class PatientProfileTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aPickedRegionTakesThePlaceOfTheStoredAddress() {
+		open("139000000021");
+		activity.findViewById(R.id.addressTv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		activity.findViewById(R.id.saveBtn).performClick();
+		waitUntil(() -> "更新成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("广东广州越秀区", server.find("patients", "chatQQ", "139000000021").get("address").getAsString());
+	}
+
+	@Test
 	public void anIncompleteProfileIsNotSent() {
 		open("139000000011");
 		String[][] cases = {

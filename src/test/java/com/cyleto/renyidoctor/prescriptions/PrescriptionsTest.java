@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.ServerTestBase;
+import com.cyleto.renyidoctor.adapter.RecipelListAdapter;
 import com.cyleto.renyidoctor.model.Recipel;
 import com.cyleto.renyidoctor.ui.AddMedicineActivity;
 import com.cyleto.renyidoctor.ui.CreateRecipelActivity;
@@ -120,6 +121,40 @@ public class PrescriptionsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void listsTakeTheirRowsOnTheUiThreadOnly() throws Exception {
+		RecipelActivity recipels = openHeld(RecipelActivity.class, new Intent(), R.id.swipeListView, 1);
+		ListView lv = list(recipels, R.id.swipeListView);
+		lv.performItemClick(row(lv, 1, 0), 0, 0);
+		openHeld(CreateRecipelActivity.class, next(recipels), R.id.swipeListView, 2);
+		AddMedicineActivity add = openHeld(AddMedicineActivity.class, new Intent(), R.id.listView, 8);
+		((EditText) add.findViewById(R.id.search_et)).setText("布洛芬");
+		add.findViewById(R.id.search_ll).performClick();
+		joinWorkers(AddMedicineActivity.class);
+		ListView meds = list(add, R.id.listView);
+		assertEquals(8, meds.getAdapter().getCount());
+		waitUntil(() -> meds.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void twoDeletesBeforeTheRepliesEachTakeTheirOwnRow() throws Exception {
+		for (String id : new String[]{"2", "3"}) {
+			JsonObject copy = server.find("recipels", "recipelID", "1").deepCopy();
+			copy.addProperty("recipelID", id);
+			server.list("recipels").add(copy);
+		}
+		ListView lv = list(start(RecipelActivity.class, new Intent()), R.id.swipeListView);
+		row(lv, 3, 0);
+		for (View row : new View[]{lv.getChildAt(0), lv.getChildAt(1)}) {
+			row.findViewById(R.id.delete).performClick();
+			confirm();
+			joinWorkers(RecipelListAdapter.class);
+		}
+		waitUntil(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("3", ((Recipel) lv.getAdapter().getItem(0)).getRecipelID());
+		assertEquals("3", server.list("recipels").get(0).getAsJsonObject().get("recipelID").getAsString());
+	}
+
+	@Test
 	public void newPrescriptionWithPickedMedicinesUsagesAndComplaintIsStored() {
 		CreateRecipelActivity create = start(CreateRecipelActivity.class, new Intent().putExtra("pageType", 0));
 		((EditText) create.findViewById(R.id.nameEt)).setText("感冒方");
@@ -209,6 +244,41 @@ public class PrescriptionsTest extends ServerTestBase {
 		assertEquals(2, lines.size());
 		assertEquals(30, lines.get(0).getAsJsonObject().get("quantity").getAsInt());
 		assertEquals(2, lines.get(1).getAsJsonObject().get("medicineID").getAsInt());
+	}
+
+	@Test
+	public void templateListsFillOnTheUiThreadAndItsOneDoseEndsDecoction() throws Exception {
+		CreateRecipelActivity create = start(CreateRecipelActivity.class, new Intent().putExtra("pageType", 0));
+		create.findViewById(R.id.plusTv).performClick();
+		create.findViewById(R.id.plusTv).performClick();
+		create.findViewById(R.id.rb_yes).performClick();
+		create.findViewById(R.id.menuIv).performClick();
+		menu(R.id.importTempletTv);
+		Intent pick = next(create);
+		TempletActivity templet = openHeld(TempletActivity.class, pick, R.id.listView, 2);
+		ListView kinds = list(templet, R.id.listView);
+		kinds.performItemClick(row(kinds, 2, 0), 0, 0);
+		Intent open = next(templet);
+		TemplateDetailsActivity details = openHeld(TemplateDetailsActivity.class, open, R.id.listView, 2);
+		ListView lv = list(details, R.id.listView);
+		lv.performItemClick(row(lv, 2, 0), 0, 0);
+		back(templet, open, details);
+		back(create, pick, templet);
+		assertEquals("1", text(create, R.id.quantityTv));
+		save(create);
+		waitUntil(create::isFinishing);
+		assertEquals(0, server.find("recipels", "name", "当归补血汤").get("jz").getAsInt());
+	}
+
+	@Test
+	public void categoryPickerReturnsTheFlaggedRows() {
+		UsageActivity usage = start(UsageActivity.class, new Intent().putExtra("type", UsageActivity.PAGE_TYPE_TYPES));
+		ListView lv = list(usage, R.id.usageLv);
+		for (int position : new int[]{0, 1, 2, 1}) {
+			lv.performItemClick(row(lv, 3, position), position, 0);
+		}
+		usage.findViewById(R.id.menuTv).performClick();
+		assertEquals("中药饮片;西药", shadowOf(usage).getResultIntent().getStringExtra("type"));
 	}
 
 	@Test

@@ -112,7 +112,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener{
 				}catch (Exception e){
 					Message msg = new Message();
 					msg.what = 2;
-					msg.obj = getString(R.string.network_anomalies);
+					msg.obj = mContext.getString(R.string.network_anomalies);
 					mHandler.sendMessage(msg);
 				}
 				// Reached after success or after any caught Exception, so the dialog closes either

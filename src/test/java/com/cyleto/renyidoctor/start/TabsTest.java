@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.ServerTestBase;
+import com.cyleto.renyidoctor.app.HttpServerApi;
+import com.cyleto.renyidoctor.frament.ClinicFragment;
 import com.cyleto.renyidoctor.ui.BankCardActivity;
 import com.cyleto.renyidoctor.ui.ClinicDetailsActivity;
 import com.cyleto.renyidoctor.ui.FansActivity;
@@ -30,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest extends ServerTestBase {
@@ -89,5 +95,17 @@ public class TabsTest extends ServerTestBase {
 		// signed in again, the new tab screen checks its own buttons
 		MainTabActivity again = signInToTheTabs();
 		assertTrue(((RadioButton) again.findViewById(R.id.rb_diagnose)).isChecked());
+	}
+
+	@Test
+	public void theClinicTabLeftBeforeItsRequestFailsShowsTheNetworkToast() throws Exception {
+		ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+		try (ServerSocket silent = new ServerSocket(0)) { // takes the request and never answers
+			HttpServerApi.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ClinicFragment()).commit();
+			tab.get().getSupportFragmentManager().executePendingTransactions();
+			tab.pause().stop().destroy();
+		} // closed, the request fails after the fragment left
+		waitUntil(() -> tab.get().getString(R.string.network_anomalies).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

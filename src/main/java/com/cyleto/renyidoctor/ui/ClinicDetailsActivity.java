@@ -191,6 +191,8 @@ private void updateClinicDetail(final int detailID,final String sign,final Strin
 				showToast("教育经历不能为空");
 			}else if(TextUtils.isEmpty(award)){
 				showToast("获奖经历不能为空");
+			}else if(clinicDetail == null){//详情未获取到
+				showToast("获取失败");
 			}else {
 				updateClinicDetail(clinicDetail.getDetailID(), sign, specify, education, award);
 			}

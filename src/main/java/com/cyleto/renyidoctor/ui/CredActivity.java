@@ -200,9 +200,12 @@ public class CredActivity extends MyBaseActivity implements View.OnClickListener
                     result = JSONUtils.fromJson(respond, Result.class);
                     if (result != null && result.getCode() == 0) {
                         // Replaces the whole object from the worker thread, so earlier local edits
-                        // are lost. The handler checks it for null before use.
-                        credInfo = result.getData(new TypeToken<CredInfo>() {
+                        // are lost. A reply without data keeps the current one, so it is never null.
+                        CredInfo stored = result.getData(new TypeToken<CredInfo>() {
                         });
+                        if (stored != null) {
+                            credInfo = stored;
+                        }
                         mHandler.sendEmptyMessage(0);
                     } else {
                         mHandler.sendEmptyMessage(1);

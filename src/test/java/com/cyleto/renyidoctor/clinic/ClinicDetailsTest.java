@@ -1,6 +1,7 @@
 package com.cyleto.renyidoctor.clinic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +49,20 @@ public class ClinicDetailsTest extends ServerTestBase {
 		a.findViewById(R.id.tv_complete).performClick();
 		waitUntil(a::isFinishing);
 		assertEquals("心系病人", server.find("doctors", "uid", "1").getAsJsonObject("detail").get("sign").getAsString());
+	}
+
+	@Test
+	public void detailsThatFailedToLoadAreNotSaved() {
+		// signed out, the server refuses the details
+		ClinicDetailsActivity a = Robolectric.buildActivity(ClinicDetailsActivity.class).setup().get();
+		waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		for (int id : new int[]{R.id.et_sign, R.id.et_specify, R.id.et_education, R.id.et_award}) {
+			((EditText) a.findViewById(id)).setText("心系病人");
+		}
+		a.findViewById(R.id.tv_complete).performClick();
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -75,10 +75,14 @@ public class ManageClinicActivity extends BaseActivity implements AdapterView.On
 		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// 0 means the load succeeded and the list is refreshed; 1 means the response was
-				// null or its code was not 0.
+				// 0 means the load succeeded: the rows in msg.obj fill the list, which is refreshed;
+				// 1 means the response was null or its code was not 0.
 				switch (msg.what) {
 				case 0:					
+					helpList.clear();
+					helpList.addAll((ArrayList<Help>) msg.obj);
+					// hList is appended to, not cleared, so each load adds to the full copy.
+					hList.addAll((ArrayList<Help>) msg.obj);
 					adapter.notifyDataSetChanged();
 					break;
 				case 1:
@@ -127,16 +131,12 @@ public class ManageClinicActivity extends BaseActivity implements AdapterView.On
 		CircleProgressDialogUtil.showDialog(mContext);	
 		new Thread(){
 			public void run() {
-				// Runs off the main thread; list updates are reported back through mHandler.
+				// Runs off the main thread; the loaded rows are handed to mHandler.
 				String respond = HttpServerApi.getManageClinic();
 				if (respond!=null) {
 					Result result = JSONUtil.fromJson(respond, Result.class);
 					if (result!=null&&result.getCode()==0) {
-						helpList.clear();
-						helpList.addAll(result.getData(new TypeToken<ArrayList<Help>>() {}));
-						// hList is appended to, not cleared, so each load adds to the full copy.
-						hList.addAll(result.getData(new TypeToken<ArrayList<Help>>() {}));
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, result.getData(new TypeToken<ArrayList<Help>>() {})).sendToTarget();
 					} else {
 						mHandler.sendEmptyMessage(1);
 					}

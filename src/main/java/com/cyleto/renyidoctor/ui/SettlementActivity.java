@@ -82,17 +82,17 @@ public class SettlementActivity extends MyBaseActivity implements View.OnClickLi
 
                     if (result != null && result.getCode() == 0) {
 
-                        if (settlementList != null) {
-                            settlementList.clear();
-                        }
+                        final ArrayList<Settlement> rows = result.getData(new TypeToken<ArrayList<Settlement>>() {
+                        });
 
-                        settlementList.addAll(result.getData(new TypeToken<ArrayList<Settlement>>() {
-                        }));
-
-                        // Adapter notifications must run on the UI thread.
+                        // The list is refilled and the adapter notified on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (settlementList != null) {
+                                    settlementList.clear();
+                                }
+                                settlementList.addAll(rows);
                                 settlementListAdapter.notifyDataSetChanged();
                             }
                         });

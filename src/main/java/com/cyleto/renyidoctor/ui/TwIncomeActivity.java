@@ -121,16 +121,20 @@ public class TwIncomeActivity extends BaseActivity implements PullToRefreshView.
 					result = JSONUtil.fromJson(respond, Result.class);
 					if(result != null){
 						if(result.getCode() == 0){
-							// The list is replaced, not appended, so switching months shows only
-							// that month.
-							inComings.clear();
-							inComings.addAll(result.getData(new TypeToken<ArrayList<TwInComing>>(){}));
+							final ArrayList<TwInComing> rows = result.getData(new TypeToken<ArrayList<TwInComing>>(){});
 							runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									// Totals are computed on the UI thread after the list is
-									// filled; e.g. two entries of 30 and 50 show "(2位)" and "￥80".
+									if(!startTime.equals(CommonUtils.getMonthSection(day, 1))){
+										return; // the reply is for a month no longer selected
+									}
+									// The list is replaced on the UI thread, not appended, so switching
+									// months shows only that month.
+									inComings.clear();
+									inComings.addAll(rows);
+									// Totals are computed after the list is filled; e.g. two entries
+									// of 30 and 50 show "(2位)" and "￥80".
 									int price = 0;
 									for(int i=0;i<inComings.size();i++){
 										price += inComings.get(i).getMoney();
@@ -144,6 +148,14 @@ public class TwIncomeActivity extends BaseActivity implements PullToRefreshView.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if(!startTime.equals(CommonUtils.getMonthSection(day, 1))){
+										return; // the reply is for a month no longer selected
+									}
+									// The month's rows and totals are emptied, so no earlier month stays.
+									inComings.clear();
+									totalNumTv.setText("(0位)");
+									priceTv.setText("￥0");
+									adapter.notifyDataSetChanged();
 									Toast.makeText(mContext, "没有数据!", Toast.LENGTH_LONG).show();
 								}
 							});

@@ -147,17 +147,21 @@ public class ZjIncomeActivity extends BaseActivity implements
 					result = JSONUtil.fromJson(respond, Result.class);
 					if (result != null) {
 						if (result.getCode() == 0) {
-							// The adapter holds this same list, so it is refilled in place and
-							// then notified.
-							inComings.clear();
-							inComings.addAll(result
+							final ArrayList<InComing> rows = result
 									.getData(new TypeToken<ArrayList<InComing>>() {
-									}));
+									});
 
 							runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
+									if (!startTime.equals(CommonUtils.getMonthSection(day, 1))) {
+										return; // the reply is for a month no longer selected
+									}
+									// The adapter holds this same list, so it is refilled in place on
+									// the UI thread and then notified.
+									inComings.clear();
+									inComings.addAll(rows);
 									// Example: amounts 50, 30 and 20 show "(3位)" and "￥100".
 									int price = 0;
 									for(int  i = 0;i<inComings.size();i++){
@@ -169,11 +173,18 @@ public class ZjIncomeActivity extends BaseActivity implements
 								}
 							});
 						} else {
-							// A non-zero code keeps the previous month's rows on screen.
+							// A non-zero code empties the rows, count and total, so no earlier month stays.
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									if (!startTime.equals(CommonUtils.getMonthSection(day, 1))) {
+										return; // the reply is for a month no longer selected
+									}
+									inComings.clear();
+									totalNumTv.setText("(0位)");
+									priceTv.setText("￥0");
+									adapter.notifyDataSetChanged();
 									Toast.makeText(mContext, "没有数据!", Toast.LENGTH_LONG).show();
 								}
 							});

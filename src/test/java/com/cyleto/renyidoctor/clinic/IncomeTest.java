@@ -32,7 +32,11 @@ public class IncomeTest extends ServerTestBase {
 		AdapterView<?> months = a.findViewById(R.id.rlHLv);
 		assertEquals(12, months.getAdapter().getCount());
 		months.performItemClick(null, 10, 10);
-		waitUntil(() -> "(0位)".equals(countTv.getText().toString()));
+		// the list is laid out anew (a pixel taller, as when the keyboard goes) while the month loads
+		waitUntil(() -> {
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+			return "(0位)".equals(countTv.getText().toString());
+		});
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -43,5 +47,22 @@ public class IncomeTest extends ServerTestBase {
 		checkMonths(Robolectric.buildActivity(TwIncomeActivity.class).setup().get(), "(3位)", "￥60", "黄大伟");
 		// today's three handled visits with fees 30, 50 and 20
 		checkMonths(Robolectric.buildActivity(ZjIncomeActivity.class).setup().get(), "(3位)", "￥100", "黄大伟");
+	}
+
+	@Test
+	public void aMonthTheServerRefusesShowsNoRows() {
+		signIn();
+		Activity[] screens = {Robolectric.buildActivity(TwIncomeActivity.class).setup().get(),
+				Robolectric.buildActivity(ZjIncomeActivity.class).setup().get()};
+		for (Activity a : screens) {
+			waitUntil(() -> "(3位)".equals(((TextView) a.findViewById(R.id.totalNumTv)).getText().toString()));
+		}
+		server.list("doctors").remove(server.find("doctors", "uid", "1")); // now the server answers code 3
+		for (Activity a : screens) {
+			((AdapterView<?>) a.findViewById(R.id.rlHLv)).performItemClick(null, 11, 11);
+			waitUntil(() -> "(0位)".equals(((TextView) a.findViewById(R.id.totalNumTv)).getText().toString()));
+			assertEquals("￥0", ((TextView) a.findViewById(R.id.priceTv)).getText().toString());
+			assertEquals(0, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+		}
 	}
 }

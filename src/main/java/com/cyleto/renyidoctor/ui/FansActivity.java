@@ -87,8 +87,8 @@ public class FansActivity extends MyBaseActivity implements AdapterView.OnItemCl
      * 获取粉丝
      */
     private void getFans() {
-        // Only success posts a message. An empty response or a non-zero code just closes the
-        // dialog, and the list stays empty.
+        // Success posts 0, a non-zero code 1 and an empty response 2; on failure the list stays
+        // empty.
         CircleProgressDialogUtil.showDialog(mContext);
         new Thread() {
             @Override
@@ -102,7 +102,11 @@ public class FansActivity extends MyBaseActivity implements AdapterView.OnItemCl
                         fansList = result.getData(new TypeToken<ArrayList<Fans>>() {
                         });
                         mHandler.sendEmptyMessage(0);
+                    } else {
+                        mHandler.sendEmptyMessage(1);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(2);
                 }
                 CircleProgressDialogUtil.dismissDialog();
             }
@@ -130,7 +134,7 @@ public class FansActivity extends MyBaseActivity implements AdapterView.OnItemCl
 
                     break;
                 case 1://获取信息失败
-                    Toast.makeText(mContext, "登陆失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "获取失败", Toast.LENGTH_LONG).show();
                     break;
                 case 2://服务器返回空
                     if (msg.obj != null && !"".equals((String) msg.obj)) {

@@ -29,9 +29,8 @@ public class DiagnoseFragment extends Fragment implements View.OnClickListener {
 		closeRbtn = (RadioButton) view.findViewById(R.id.closeRbt);
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		// support-v4 r7 has no child fragment manager: the pages join the activity's one, which tags
-		// them and finds their container by the pager's id. MainTabActivity adds a new
-		// DiagnoseFragment on each tap and only hides the old ones, so each pager takes an id of its
-		// own, or the pages would go to an old, hidden pager.
+		// them and finds their container by the pager's id. Each pager takes an id of its own, so
+		// the pages of one DiagnoseFragment never go to another one's pager in the same activity.
 		viewPager.setId(View.generateViewId());
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new NewQestionFragment());

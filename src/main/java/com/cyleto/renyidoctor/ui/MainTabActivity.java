@@ -163,25 +163,37 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		if(commentFragment != null) fragmentTransaction.hide(commentFragment);
 		if(clinicFragment != null) fragmentTransaction.hide(clinicFragment);
 		if(myselfFragment != null) fragmentTransaction.hide(myselfFragment);
-		//需要显示哪个，就创建哪个
+		//需要显示哪个，就显示哪个；已添加的复用，没有的才创建
 		if(tag.equals(TAB_TAG_DIAGNOSE)){
-			diagnoseFragment = new DiagnoseFragment();
-			fragmentTransaction.add(R.id.myframe, diagnoseFragment, TAB_TAG_DIAGNOSE);
+			diagnoseFragment = (DiagnoseFragment) fragmentManager.findFragmentByTag(TAB_TAG_DIAGNOSE);
+			if(diagnoseFragment == null){
+				diagnoseFragment = new DiagnoseFragment();
+				fragmentTransaction.add(R.id.myframe, diagnoseFragment, TAB_TAG_DIAGNOSE);
+			}
 			fragmentTransaction.show(diagnoseFragment);
 		}
 		if(tag.equals(TAB_TAG_COMMENT)){
-			commentFragment = new CommentFragment();
-			fragmentTransaction.add(R.id.myframe, commentFragment, TAB_TAG_COMMENT);
+			commentFragment = (CommentFragment) fragmentManager.findFragmentByTag(TAB_TAG_COMMENT);
+			if(commentFragment == null){
+				commentFragment = new CommentFragment();
+				fragmentTransaction.add(R.id.myframe, commentFragment, TAB_TAG_COMMENT);
+			}
 			fragmentTransaction.show(commentFragment);
 		}
 		if(tag.equals(TAB_TAG_CLINIC)){
-			clinicFragment = new ClinicFragment();
-			fragmentTransaction.add(R.id.myframe, clinicFragment, TAB_TAG_CLINIC);
+			clinicFragment = (ClinicFragment) fragmentManager.findFragmentByTag(TAB_TAG_CLINIC);
+			if(clinicFragment == null){
+				clinicFragment = new ClinicFragment();
+				fragmentTransaction.add(R.id.myframe, clinicFragment, TAB_TAG_CLINIC);
+			}
 			fragmentTransaction.show(clinicFragment);			
 		}
 		if(tag.equals(TAB_TAG_MYSELF)){
-			myselfFragment = new MyselfFragment();
-			fragmentTransaction.add(R.id.myframe, myselfFragment, TAB_TAG_MYSELF);
+			myselfFragment = (MyselfFragment) fragmentManager.findFragmentByTag(TAB_TAG_MYSELF);
+			if(myselfFragment == null){
+				myselfFragment = new MyselfFragment();
+				fragmentTransaction.add(R.id.myframe, myselfFragment, TAB_TAG_MYSELF);
+			}
 			fragmentTransaction.show(myselfFragment);
 		}
 		fragmentTransaction.commit();	
@@ -220,8 +232,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 			CircleProgressDialogUtil.showDialog(MainTabActivity.this);
 			DemoHXSDKHelper sdkHelper = (DemoHXSDKHelper) DemoHXSDKHelper
 					.getInstance();
-			// The activity finishes only in onSuccess, after logout completes; onError and
-			// onProgress do nothing, so the dialog stays open on failure.
+			// The activity finishes once logout ends, in onSuccess or onError; onProgress does
+			// nothing.
 			sdkHelper.logout(false,new EMCallBack() {
 
 				@Override
@@ -233,7 +245,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
 				@Override
 				public void onError(int code, String message) {
-					
+					CircleProgressDialogUtil.dismissDialog();
+					MainTabActivity.this.finish();
 				}
 
 				@Override

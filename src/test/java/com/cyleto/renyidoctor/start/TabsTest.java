@@ -3,6 +3,7 @@ package com.cyleto.renyidoctor.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,10 @@ public class TabsTest extends ServerTestBase {
 
 		View myself = tab(a, R.id.rb_myself, MainTabActivity.TAB_TAG_MYSELF);
 		assertEquals(View.VISIBLE, myself.findViewById(R.id.rl_set).getVisibility());
+		// tapped again, a tab shows the page it left, not a new one
+		View comment = tab(a, R.id.rb_comment, "tab_tag_comment");
+		assertSame(medicines, comment.findViewById(R.id.productLv));
+		assertEquals(View.VISIBLE, comment.getVisibility());
 
 		a.onBackPressed();
 		assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());

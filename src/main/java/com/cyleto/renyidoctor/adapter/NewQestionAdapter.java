@@ -66,11 +66,12 @@ public class NewQestionAdapter extends BaseAdapter {
 
 	protected void bindView(final int position, Holder holder) {
 	Question  question =getItem(position);
-	// A null telephone skips masking and is passed to setText unchanged.
+	// A null telephone, or one shorter than 7 characters, skips masking and is passed to setText
+	// unchanged.
 	String  telephone= question.getTelephone();
-	if(telephone!=null){
+	if(telephone!=null && telephone.length()>=7){
 		// Keeps characters 0-2, replaces 3-6 with "****" and appends the rest, so "12345678901"
-		// becomes "123****8901". The number needs at least 7 characters, or substring throws.
+		// becomes "123****8901".
 		telephone=telephone.substring(0,3)+"****"+telephone.substring(7, telephone.length());
 	}
 	holder.tv_telephone.setText(telephone);

@@ -1,5 +1,6 @@
 package com.cyleto.renyidoctor.frament;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -71,6 +72,8 @@ public class UnHandleMzFragment extends Fragment {
     }
 
     private void getUnHandlePatientStatistics() {
+        // Taken before the thread starts: getActivity() is null once the fragment is detached.
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 // Fetches page 1 only and appends without clearing.
@@ -79,22 +82,22 @@ public class UnHandleMzFragment extends Fragment {
                     result = JSONUtil.fromJson(respond, Result.class);
                     if (result != null) {
                         if (result.getCode() == 0) {
-                            zxes.addAll(result.getData(new TypeToken<ArrayList<Zx>>() {
-                            }));
-                            // List and toast updates go through runOnUiThread, since views must be
-                            // changed on the main thread. getActivity must still be non-null when
-                            // the response arrives.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final ArrayList<Zx> rows = result.getData(new TypeToken<ArrayList<Zx>>() {
+                            });
+                            // List and toast updates go through runOnUiThread, since views and the
+                            // list the adapter holds must be changed on the main thread.
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    zxes.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "没有数据!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "没有数据!", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -108,6 +111,7 @@ public class UnHandleMzFragment extends Fragment {
 
     /**按起止时间获取已处理患者列表*/
     public void getHandlePatientStatistics(final String startTime, final String endTime) {
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 final String respond = HttpServerApi.getHandlePatientList(startTime, endTime, 1);
@@ -115,22 +119,23 @@ public class UnHandleMzFragment extends Fragment {
                     result = JSONUtil.fromJson(respond, Result.class);
                     if (result != null) {
                         if (result.getCode() == 0) {
-                            // Cleared first so that a call with a new time range replaces the list
-                            // instead of adding to it.
-                            zxes.clear();
-                            zxes.addAll(result.getData(new TypeToken<ArrayList<Zx>>() {
-                            }));
-                            getActivity().runOnUiThread(new Runnable() {
+                            final ArrayList<Zx> rows = result.getData(new TypeToken<ArrayList<Zx>>() {
+                            });
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Cleared first so that a call with a new time range replaces
+                                    // the list instead of adding to it.
+                                    zxes.clear();
+                                    zxes.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "没有数据!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "没有数据!", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

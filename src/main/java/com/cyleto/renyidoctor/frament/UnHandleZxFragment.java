@@ -1,5 +1,6 @@
 package com.cyleto.renyidoctor.frament;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -66,7 +67,7 @@ public class UnHandleZxFragment extends Fragment{
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView)view.findViewById(R.id.listView);
         // The adapter mode is inverted: pageType 0 gives mode 1, and any other value gives 0. The
-        // adapter wraps the same zxes list that the request threads fill.
+        // adapter wraps the same zxes list that the requests' rows fill.
         adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? 1:0);
         listView.setAdapter(adapter);
     }
@@ -76,8 +77,11 @@ public class UnHandleZxFragment extends Fragment{
      * 获取未处理列表数据
      */
     private void getUnHandlePatientStatistics(){
-        // The request runs off the main thread. Adapter refreshes and toasts are posted back with
-        // runOnUiThread because they touch views.
+        // The request runs off the main thread. List changes, adapter refreshes and toasts are posted
+        // back with runOnUiThread because they touch views and the list the adapter holds. The
+        // activity is taken before the thread starts: getActivity() is null once the fragment is
+        // detached.
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -88,21 +92,22 @@ public class UnHandleZxFragment extends Fragment{
                     result = JSONUtil.fromJson(respond, Result.class);
                     if (result != null) {
                         if (result.getCode() == 0){
-                            // Appends without clearing, so each call adds onto what is already
-                            // listed.
-                            zxes.addAll(result.getData(new TypeToken<ArrayList<Zx>>() {
-                            }));
-                            getActivity().runOnUiThread(new Runnable() {
+                            final ArrayList<Zx> rows = result.getData(new TypeToken<ArrayList<Zx>>() {
+                            });
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Appends without clearing, so each call adds onto what is
+                                    // already listed.
+                                    zxes.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
                         }else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "没有数据!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "没有数据!", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -116,6 +121,7 @@ public class UnHandleZxFragment extends Fragment{
      * 获取已处理列表数据
      */
     public void getHandlePatientStatistics(final String startTime, final String endTime){
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
@@ -124,22 +130,23 @@ public class UnHandleZxFragment extends Fragment{
                     result = JSONUtil.fromJson(respond, Result.class);
                     if (result != null) {
                         if (result.getCode() == 0){
-                            // Cleared first, so loading again with another time range replaces the
-                            // list instead of adding to it.
-                            zxes.clear();
-                            zxes.addAll(result.getData(new TypeToken<ArrayList<Zx>>() {
-                            }));
-                            getActivity().runOnUiThread(new Runnable() {
+                            final ArrayList<Zx> rows = result.getData(new TypeToken<ArrayList<Zx>>() {
+                            });
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Cleared first, so loading again with another time range
+                                    // replaces the list instead of adding to it.
+                                    zxes.clear();
+                                    zxes.addAll(rows);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
                         }else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "没有数据!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "没有数据!", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

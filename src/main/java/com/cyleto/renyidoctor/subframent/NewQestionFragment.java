@@ -1,6 +1,7 @@
 package com.cyleto.renyidoctor.subframent;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -150,13 +151,14 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
         new Thread() {
             @Override
             public void run() {
-                // Any exception from the request becomes message 2 with the network-anomaly text.
+                // Any exception from the request becomes message 2 with the network-anomaly text,
+                // read through mContext, as the fragment's getString throws once it is detached.
                 try {
                     getQuestionListServer(departmentID);
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = 2;
-                    msg.obj = getString(R.string.network_anomalies);
+                    msg.obj = mContext.getString(R.string.network_anomalies);
                     mHandler.sendMessage(msg);
                 }
             }
@@ -181,18 +183,20 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
             } else {
                 Message msg = new Message();
                 msg.what = 2;
-                msg.obj = getString(R.string.network_anomalies);
+                msg.obj = mContext.getString(R.string.network_anomalies);
                 mHandler.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
             msg.what = 2;
-            msg.obj = getString(R.string.network_anomalies);
+            msg.obj = mContext.getString(R.string.network_anomalies);
             mHandler.sendMessage(msg);
         }
     }
 
 	private void getHandlePatientStatistics(final String wid) {
+		// Taken before the thread starts: getActivity() is null once the fragment is detached.
+		final Activity activity = getActivity();
 		new Thread() {
 			@Override
 			public void run() {
@@ -205,9 +209,7 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
 						// thread.
 						final PatientStatistic data = statisticResult.getData(new TypeToken<ArrayList<PatientStatistic>>() {
 						}).get(0);
-						// getActivity() must still return the attached activity when the response
-						// arrives.
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// With AppWCL 3 and HisWCL 5 this shows "待处理病人(3位/5位)": the app
@@ -312,7 +314,7 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = 2;
-                    msg.obj = getString(R.string.network_anomalies);
+                    msg.obj = mContext.getString(R.string.network_anomalies);
                     mHandler.sendMessage(msg);
                 }
                 CircleProgressDialogUtil.dismissDialog();
@@ -342,13 +344,13 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
             } else {
                 Message msg = new Message();
                 msg.what = 2;
-                msg.obj = getString(R.string.network_anomalies);
+                msg.obj = mContext.getString(R.string.network_anomalies);
                 mHandler.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
             msg.what = 2;
-            msg.obj = getString(R.string.network_anomalies);
+            msg.obj = mContext.getString(R.string.network_anomalies);
             mHandler.sendMessage(msg);
         }
     }

@@ -116,17 +116,19 @@ public class TextImgActivity extends MyBaseActivity implements View.OnClickListe
 
                         if (result != null && result.getCode() == 0) {
 
-                            // Only a normal load clears the list, so loaded pages stay in order as
-                            // each new page is appended.
-                            if (!isLoadMore) {
-                                textImgs.clear();
-                            }
-                            textImgs.addAll(result.getData(new TypeToken<ArrayList<TextImg>>() {
-                            }));
+                            final ArrayList<TextImg> rows = result.getData(new TypeToken<ArrayList<TextImg>>() {
+                            });
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The list the adapter holds changes on the UI thread. Only a
+                                    // normal load clears it, so loaded pages stay in order as each
+                                    // new page is appended.
+                                    if (!isLoadMore) {
+                                        textImgs.clear();
+                                    }
+                                    textImgs.addAll(rows);
                                     textImgAdpter.notifyDataSetChanged();
                                 }
                             });

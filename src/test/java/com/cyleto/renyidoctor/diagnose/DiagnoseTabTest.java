@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.cyleto.renyidoctor.app.HttpServerApi;
 import com.cyleto.renyidoctor.frament.DiagnoseFragment;
 import com.cyleto.renyidoctor.hxui.ChatActivity;
 import com.cyleto.renyidoctor.model.Tj;
+import com.cyleto.renyidoctor.ui.MainTabActivity;
 import com.cyleto.renyidoctor.ui.PdfTJActivity;
 import com.cyleto.renyidoctor.ui.PictureDisplayActivity;
 import com.cyleto.renyidoctor.ui.TextImgActivity;
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +63,7 @@ public class DiagnoseTabTest extends ServerTestBase {
 	private int frame;
 	private DiagnoseFragment tab;
 
-	/** A tap of the diagnose tab, as MainTabActivity does it: hide the old tab, add a new one. */
+	/** A new diagnose tab in the host, the old one hidden: each tab's pages stay its own. */
 	private DiagnoseFragment tapTab() {
 		if (host == null) {
 			host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -132,11 +135,16 @@ public class DiagnoseTabTest extends ServerTestBase {
 		q.addProperty("id", "9");
 		q.addProperty("departmentID", "2");
 		server.list("questions").add(q);
+		JsonObject noPhone = q.deepCopy(); // no patient has this chat id, so no telephone
+		noPhone.addProperty("id", "10");
+		noPhone.addProperty("chatQQ", "139000000091");
+		server.list("questions").add(noPhone);
 		lv.refresh();
-		waitUntil(() -> rows(lv) == 1);
+		waitUntil(() -> rows(lv) == 2);
 		assertEquals(View.GONE, noData.getVisibility());
 		assertEquals("139****0001", text(row(lv, 1), R.id.tv_telephone));
 		assertEquals("最近总是失眠多梦，怎么调理？", text(row(lv, 1), R.id.tv_questiondes));
+		assertEquals("", text(row(lv, 2), R.id.tv_telephone));
 	}
 
 	@Test
@@ -185,6 +193,31 @@ public class DiagnoseTabTest extends ServerTestBase {
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("139000000021", chat.getStringExtra("userId"));
+	}
+
+	@Test
+	public void screensClosedBeforeTheRepliesStillTakeThem() {
+		signIn();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class);
+		ActivityController<UnhandlePatientActivity> patients = Robolectric.buildActivity(UnhandlePatientActivity.class,
+				new Intent().putExtra("pageType", 1));
+		int[] told = new int[1];
+		DataSetObserver tell = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0]++;
+			}
+		};
+		TextView unhandle;
+		synchronized (server) { // its replies take this lock, so they come once both screens are closed
+			unhandle = (TextView) tabs.setup().get().findViewById(R.id.unhandleTv);
+			page(patients.setup().get(), 0).getAdapter().registerDataSetObserver(tell);
+			page(patients.get(), 1).getAdapter().registerDataSetObserver(tell);
+			tabs.pause().stop().destroy();
+			patients.pause().stop().destroy();
+		}
+		// a request thread that crashed on its detached fragment would show and tell nothing
+		waitUntil(() -> unhandle.getText().toString().endsWith("位)") && told[0] == 2);
 	}
 
 	@Test
@@ -274,7 +307,7 @@ public class DiagnoseTabTest extends ServerTestBase {
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(newRbt.isChecked());
 
-		tapTab(); // another tab, then this one again: a new DiagnoseFragment
+		tapTab(); // a second DiagnoseFragment in the host: its pages go to its own pager
 		XListView lv = find(R.id.lv_data);
 		assertNotNull(find(R.id.textImgLv));
 		waitUntil(() -> rows(lv) == 2);

@@ -77,7 +77,6 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
     private PopupWindow popupWindow;
     private View coverLayer;
     private TextView kind1Tv, kind2Tv, kind3Tv;
-    private Result result;
     int cartCount = 0;
     /**
      * Created with the fragment on the main thread so that worker threads can post UI work here.
@@ -253,9 +252,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
                 final String respond = HttpServerApi.getMedicineList(typeId, page, pageSize);
 
                 if (!TextUtils.isEmpty(respond)) {
-                    // The shared result field holds whatever the most recently finished request
-                    // parsed.
-                    result = JSONUtil.fromJson(respond, Result.class);
+                    // Each request keeps its own result, so overlapping requests do not mix.
+                    Result result = JSONUtil.fromJson(respond, Result.class);
 
                     if (result != null && result.getCode() == 0) {
                         recordCount = result.getRecordCount();
@@ -281,7 +279,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
                 final String respond = HttpServerApi.queryDoctorMedicine(keyword);
 
                 if (!TextUtils.isEmpty(respond)) {
-                    result = JSONUtil.fromJson(respond, Result.class);
+                    Result result = JSONUtil.fromJson(respond, Result.class);
 
                     if (result != null && result.getCode() == 0) {
                         mHandler.obtainMessage(0, result.getData(new TypeToken<ArrayList<Medichine>>() {

@@ -68,6 +68,14 @@ public class ClinicFragment extends Fragment implements View.OnClickListener{
 		return view;
 	}
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		// MainTabActivity reuses this tab, so showing it again fetches the figures again.
+		if (!hidden) {
+			getClinicInfo();
+		}
+	}
+
 	private void setHandler() {
 		// Created on the UI thread, so handleMessage runs there. Message 0 means data loaded, 1
 		// means a nonzero server code, and 2 shows msg.obj as a toast.

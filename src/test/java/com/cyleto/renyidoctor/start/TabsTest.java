@@ -85,6 +85,11 @@ public class TabsTest extends ServerTestBase {
 
 		View myself = tab(a, R.id.rb_myself, MainTabActivity.TAB_TAG_MYSELF);
 		assertEquals(View.VISIBLE, myself.findViewById(R.id.rl_set).getVisibility());
+		// the clinic tab shown again shows the fees as they are now
+		HttpServerApi.setServiceFee(30, 1, 50, 1, 2);
+		TextView fee = (TextView) tab(a, R.id.rb_clinic, MainTabActivity.TAB_TAG_CLINIC).findViewById(R.id.tv_write);
+		waitUntil(() -> "30元/次".equals(fee.getText().toString()));
+		tab(a, R.id.rb_myself, MainTabActivity.TAB_TAG_MYSELF);
 		// tapped again, a tab shows the page it left, not a new one
 		View comment = tab(a, R.id.rb_comment, "tab_tag_comment");
 		assertSame(medicines, comment.findViewById(R.id.productLv));

@@ -655,7 +655,7 @@ public class HttpServerApi {
 		try {
 			jsonParam = HttpServerApi.getJsonParam(params); // json
 			url = URL + URL_UPDATEBANKCARD;
-			System.out.println("url-->" + url + "?jsonParam=" + jsonParam);
+			System.out.println("url-->" + url); // 姓名、身份证号和卡号不进日志
 			reVl = HttpUtils.jsonStrRequest(url, jsonParam); // 处理网络请求并返回结果
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -132,7 +132,7 @@ public	class Medichine implements Serializable{
 
 
     public  int getMedicineID() {
-        return id;
+        return medicineID;
     }
 
     public void setMedicineID(int medicineID) {

@@ -53,7 +53,7 @@ public class ChooseCityActivity extends MyBaseActivity implements
 					cityListView.setSelection(1);
 				} else if (s.equals("&")) {
 					cityListView.setSelection(2);
-				} else {
+				} else if (cityAdapter != null) {// 字母位置在城市加载完（消息 1）后才齐
 					cityListView.setSelection(zimupos.get(s));
 				}
 				mHandler.postDelayed(new Runnable() {

@@ -43,7 +43,7 @@ public class PasswordActivity extends MyBaseActivity implements View.OnClickList
 	private Button bt_check, bt_commit;
 	private LinearLayout rl_back;
 	private Handler mHandler;
-	private String telephone, password, confirmpassword, validateText, validateTemp = "";
+	private String telephone, password, confirmpassword, validateText, validateTemp = "", validateTel = "";
 	private Context mContext;
 	private Result result;
 	private TimeCount time;
@@ -187,6 +187,7 @@ public class PasswordActivity extends MyBaseActivity implements View.OnClickList
 			// 获取验证码
 			} else {
 				getValidateTemp();
+				validateTel = telephone; // 验证码只对发送到的号码有效
 				time.start();
 				sendValidate(telephone, validateTemp);
 			}
@@ -214,7 +215,7 @@ public class PasswordActivity extends MyBaseActivity implements View.OnClickList
 	private Boolean isValidate(String inValidate) {
 		if ("".equals(validateText)) {
 			return false;
-		} else if (validateTemp.equals(inValidate)) {
+		} else if (validateTemp.equals(inValidate) && validateTel.equals(telephone)) {
 			return true;
 		} else {
 			return false;

@@ -53,7 +53,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 	private Button bt_reg, bt_check;
 	private TextView tv_complete;
 	private EditText et_telephone, et_referee, et_password, et_check, et_username;
-	private String validateText, userName, password, telephone, chatQQ, refereeQQ, validateTemp = "", photoUrl = "";
+	private String validateText, userName, password, telephone, chatQQ, refereeQQ, validateTemp = "", validateTel = "", photoUrl = "";
 	private Handler mHandler;
 	private Result result;
 	private Context mContext;
@@ -194,6 +194,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 				return;
 			} else {
 				getValidateTemp();
+				validateTel = telephone; // 验证码只对发送到的号码有效
 				time.start();
 				sendValidate(telephone, validateTemp);
 			}
@@ -225,7 +226,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 				break;
 			case 11:
 				refereeQQ = data.getStringExtra("code"); // 扫描二维码结果
-				et_referee.setText(refereeQQ.substring(0, 4) + "****" + refereeQQ.substring(8, refereeQQ.length()));
+				et_referee.setText(refereeQQ == null || refereeQQ.length() < 8 ? refereeQQ : refereeQQ.substring(0, 4) + "****" + refereeQQ.substring(8, refereeQQ.length()));
 				break;
 			case 1101:
 				finish();
@@ -280,7 +281,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 	private Boolean isValidate(String validate) {
 		if ("".equals(validateText)) {
 			return false;
-		} else if (validateTemp.equals(validate)) {
+		} else if (validateTemp.equals(validate) && validateTel.equals(telephone)) {
 			return true;
 		} else {
 			return false;

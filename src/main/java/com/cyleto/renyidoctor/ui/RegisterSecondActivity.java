@@ -103,7 +103,7 @@ public class RegisterSecondActivity extends MyBaseActivity implements
 		case R.id.bt_reg:
 			// Trimmed, so a description of only spaces counts as empty. The checks run in a fixed
 			// order and only the first missing item gets a toast; registration starts only when
-			// all four are present.
+			// all four are present and the agreement is ticked.
 			String speciality = et_introduce.getText().toString().trim();
 			// Validation reads the shared MyApplication.register, not this activity's fields, so
 			// values reach it only through onActivityResult.
@@ -115,6 +115,8 @@ public class RegisterSecondActivity extends MyBaseActivity implements
  				showToast("\u8bf7\u9009\u62e9\u79d1\u5ba4");
  			}else if(TextUtils.isEmpty(speciality)){
  				showToast("\u8bf7\u8f93\u5165\u64c5\u957f\u54ea\u65b9\u9762");
+ 			}else if(!cb_pay.isChecked()){
+ 				showToast("\u8bf7\u9605\u8bfb\u5e76\u540c\u610f\u6ce8\u518c\u534f\u8bae");
  			}else{
   				MyApplication.register.setSpeciality(speciality);
   				setRegisterDoctor();

@@ -80,7 +80,8 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 
 		mContext = SearchHostpitalActivity.this;
 		// Message 1 means the area list is loaded: show the popup, or a toast if there are no
-		// areas. Message 2 means the hospital list is loaded: refresh the right-hand list.
+		// areas. Message 2 carries the loaded hospital list: it replaces the right-hand list's rows
+		// here on the UI thread, where the list is refreshed.
 		mHandler = new Handler() {
 
 			@Override
@@ -95,6 +96,13 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 					break;
 
 				case 2:
+					ArrayList<Hospital> ospitals = (ArrayList<Hospital>) msg.obj;
+					// Cleared even when the new list is empty, so hospitals from the previous area
+					// never remain.
+					hospitals.clear();
+					if (ospitals != null && ospitals.size() > 0) {
+						hospitals.addAll(ospitals);
+					}
 					arearightAdapter.notifyDataSetChanged();
 
 					areaListView.requestFocus();
@@ -220,13 +228,7 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 					ArrayList<Hospital> ospitals = result
 							.getData(new TypeToken<ArrayList<Hospital>>() {
 							});
-					// Cleared even when the new list is empty, so hospitals from the previous area
-					// never remain.
-					hospitals.clear();
-					if (ospitals != null && ospitals.size() > 0) {
-						hospitals.addAll(ospitals);
-					}
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, ospitals).sendToTarget();
 				}
 				CircleProgressDialogUtil.dismissDialog();
 			}
@@ -257,7 +259,7 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 		});
 		areaListView.setOnItemClickListener(this);
 
-		// The right adapter is bound to this list instance, and loadHospitalData refills the same
+		// The right adapter is bound to this list instance, and message 2 refills the same
 		// instance. Replacing the field anywhere else would detach it from the adapter.
 		hospitals = new ArrayList<Hospital>();
 		arearightAdapter = new AreaLeftAdapter(mContext, hospitals, false);
@@ -273,14 +275,13 @@ public class SearchHostpitalActivity extends MyBaseActivity implements
 	}
 
 	/**
-	 * Only visible rows are touched, by child index. The index equals the adapter position only
-	 * while the first row is at the top.
+	 * Only visible rows are touched; child i shows the adapter position getFirstVisiblePosition() + i.
 	 */
 	private void resetItemSelectStatus(int position, AdapterView<?> areaLv) {
 		int count = areaLv.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View tmp = areaLv.getChildAt(i);
-			if (i == position) {
+			if (areaLv.getFirstVisiblePosition() + i == position) {
 				ImageView arrow = (ImageView) tmp.findViewById(R.id.arrow);
 				// The selected row gets a grey background with its arrow hidden. Every other row
 				// is white with its arrow shown.

@@ -22,6 +22,7 @@ public class SplashActivity extends MyBaseActivity {
 	private Context mContext;
 
 	DatabaseDao db = null;
+	private boolean importing = false;// 导入已开始：暂停后再恢复不再开第二个
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +44,11 @@ public class SplashActivity extends MyBaseActivity {
 
 			@Override
 			public void onAnimationStart(Animation arg0) {
-				// On first launch the city table is rebuilt off the UI thread. Leaving for login
-				// waits for the import to finish, not for the animation.
-				if (MyApplication.mSpf.getBoolean("is_first", true)) {// 判断是否是首次启动
+				// On first launch the city table is rebuilt off the UI thread, once even when the
+				// screen is paused and resumed. Leaving for login waits for the import to finish,
+				// not for the animation.
+				if (!importing && MyApplication.mSpf.getBoolean("is_first", true)) {// 判断是否是首次启动
+					importing = true;
 
 					new Thread() {
 						@Override
@@ -88,8 +91,8 @@ public class SplashActivity extends MyBaseActivity {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				// Navigates only if the first-launch flag is already false when the animation
-				// ends.
-				if (!MyApplication.mSpf.getBoolean("is_first", true)) {
+				// ends and the import has not already left for login.
+				if (!isFinishing() && !MyApplication.mSpf.getBoolean("is_first", true)) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					mContext.startActivity(intent);
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

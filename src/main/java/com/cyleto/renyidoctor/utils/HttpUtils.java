@@ -56,8 +56,7 @@ public class HttpUtils {
 	 */
 	public static String jsonStrRequest(String urlString,String map){
 		try{
-			Log.v(TAG, urlString);
-			Log.v(TAG, map);
+			Log.v(TAG, urlString);// 请求参数不进日志：其中有身份证号、卡号等
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	        HttpPost httpost = new HttpPost(urlString);
 	        BasicNameValuePair param = new BasicNameValuePair(PARAM, map);
@@ -254,9 +253,10 @@ public class HttpUtils {
             @Override
             public void run() {
                 URL url;
+				HttpURLConnection conn = null;
 				try {
 					url = new URL(urlString);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					InputStream in = conn.getInputStream();
 					BufferedReader rd = new BufferedReader(new InputStreamReader(in));
 					StringBuffer stringBuffer = new StringBuffer();
@@ -274,6 +274,10 @@ public class HttpUtils {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
             }
         }.start();

@@ -1,6 +1,7 @@
 package com.cyleto.renyidoctor.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.cyleto.renyidoctor.ServerTestBase;
@@ -13,6 +14,10 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginApiTest extends ServerTestBase {
@@ -36,5 +41,22 @@ public class LoginApiTest extends ServerTestBase {
 		assertNotEquals(1, unknown);
 		assertNotEquals(2, unknown);
 		assertNotEquals(3, unknown);
+	}
+
+	@Test
+	public void theBankCardUpdateKeepsTheIdAndCardNumbersOutOfTheLog() {
+		signIn();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			HttpServerApi.updateBankCard("张医生", "440101199001011234", "6222020200000000009", "招商银行");
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("440101199001011234", server.find("doctors", "uid", "1").getAsJsonObject("bankCard").get("idCard").getAsString());
+		StringBuilder log = new StringBuilder(printed.toString());
+		ShadowLog.getLogs().forEach(l -> log.append(l.msg).append('\n'));
+		assertFalse(log.toString(), log.toString().contains("440101199001011234") || log.toString().contains("6222020200000000009"));
 	}
 }

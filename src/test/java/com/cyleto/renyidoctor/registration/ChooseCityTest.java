@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -64,8 +65,18 @@ public class ChooseCityTest extends ServerTestBase {
 		RegistrationTest.areaPopup(3);
 		search.findViewById(R.id.orderRl).performClick();
 		Intent cityIntent = shadowOf(search).getNextStartedActivity();
+		SQLiteDatabase busy = SQLiteDatabase.openDatabase(context.getDatabasePath("renyi.db").getPath(), null, 0);
+		busy.beginTransaction();// the cities load only after a letter is touched
+		busy.execSQL("delete from city where 0");
 		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, cityIntent).setup().get();
 		ListView list = choose.findViewById(R.id.cityListView);
+		View bar = choose.findViewById(R.id.mysiderbar);
+		float y = bar.getHeight() * 21.5f / 29;// "S" among #, $, & and A-Z
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
+		ShadowLooper.idleMainLooper();
+		busy.endTransaction();
+		busy.close();
 		waitUntil(() -> list.getAdapter() != null);
 		CityAdapter cities = (CityAdapter) list.getAdapter();
 		int s = indexOf(cities, "S"), shenzhen = indexOf(cities, "深圳");
@@ -80,8 +91,6 @@ public class ChooseCityTest extends ServerTestBase {
 		searchRow.findViewById(R.id.search_ll).performClick();
 		waitUntil(() -> firstShown(list) == shenzhen);
 		list.setSelection(0);
-		View bar = choose.findViewById(R.id.mysiderbar);
-		float y = bar.getHeight() * 21.5f / 29;// "S" among #, $, & and A-Z
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 		waitUntil(() -> firstShown(list) == s);
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.cyleto.renyidoctor.R;
 import com.cyleto.renyidoctor.ServerTestBase;
 import com.cyleto.renyidoctor.app.MyApplication;
+import com.cyleto.renyidoctor.model.Hospital;
 import com.cyleto.renyidoctor.model.Register;
 import com.cyleto.renyidoctor.ui.ChoicePicActivity;
 import com.cyleto.renyidoctor.ui.ProtocolActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,6 +122,8 @@ public class RegistrationTest extends ServerTestBase {
 		reg.findViewById(R.id.scanIv).performClick();
 		Intent scan = shadowOf(reg).getNextStartedActivity();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "1380"));
+		assertEquals("1380", text(reg, R.id.et_referee));
 		shadowOf(reg).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "138000000012"));
 		assertEquals("1380****0012", text(reg, R.id.et_referee));
 
@@ -127,6 +132,12 @@ public class RegistrationTest extends ServerTestBase {
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reg).peekNextStartedActivity());
 		type(reg, R.id.et_check, code);
+		type(reg, R.id.et_telephone, "13912349999");// the code was sent to another phone
+		ShadowToast.reset();
+		reg.findViewById(R.id.tv_complete).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(reg).peekNextStartedActivity());
+		type(reg, R.id.et_telephone, phone);
 		reg.findViewById(R.id.tv_complete).performClick();
 		return reg;
 	}
@@ -204,6 +215,25 @@ public class RegistrationTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aHospitalTappedBeforeTheNextAreaShowsIsTheOneShown() throws Exception {
+		SearchHostpitalActivity search = Robolectric.buildActivity(SearchHostpitalActivity.class).setup().get();
+		PopupWindow pop = areaPopup(3);
+		ListView hospitals = pop.getContentView().findViewById(R.id.hospitalLv);
+		synchronized (server) {// 天河区 (one hospital) is answered once the click's UI work is done
+			((ListView) pop.getContentView().findViewById(R.id.areaLv)).performItemClick(null, 0, 0);
+			ShadowLooper.idleMainLooper();
+		}
+		long end = System.currentTimeMillis() + 5000;
+		while (hospitals.getAdapter().getCount() == 2 && shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+		hospitals.performItemClick(null, 1, 1);
+		Hospital picked = (Hospital) shadowOf(search).getResultIntent().getSerializableExtra("hospital");
+		assertEquals("越秀区中医门诊部", picked.getHospitalName());
+	}
+
+	@Test
 	public void stepTwoAsksForEachChoiceAndRefusesAKnownPhone() {
 		MyApplication.register.setTelephone("13800000001");
 		MyApplication.register.setPassword("123456");
@@ -217,6 +247,9 @@ public class RegistrationTest extends ServerTestBase {
 		second.findViewById(R.id.bt_reg).performClick();
 		assertEquals("请输入擅长哪方面", ShadowToast.getTextOfLatestToast());
 		type(second, R.id.et_introduce, "失眠");
+		second.findViewById(R.id.bt_reg).performClick();
+		assertEquals("请阅读并同意注册协议", ShadowToast.getTextOfLatestToast());
+		second.findViewById(R.id.cb_pay).performClick();
 		second.findViewById(R.id.bt_reg).performClick();
 		waitUntil(() -> "该手机号已经注册过".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(second.isFinishing());

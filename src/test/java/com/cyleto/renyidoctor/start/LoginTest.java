@@ -169,6 +169,11 @@ public class LoginTest extends ServerTestBase {
 		p.findViewById(R.id.bt_commit).performClick();
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		type(p, R.id.et_check, code);
+		type(p, R.id.et_telephone, "13800000002");// the code was sent to another phone
+		ShadowToast.reset();
+		p.findViewById(R.id.bt_commit).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		type(p, R.id.et_telephone, "13800000001");
 		p.findViewById(R.id.bt_commit).performClick();
 		waitUntil(p::isFinishing);
 		assertEquals("654321", server.find("doctors", "telephone", "13800000001").get("password").getAsString());

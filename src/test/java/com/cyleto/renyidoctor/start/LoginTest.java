@@ -108,7 +108,7 @@ public class LoginTest extends ServerTestBase {
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("138000000012", EMChatManager.getInstance().getCurrentUser());
-		assertTrue(a.isFinishing());
+		waitUntil(a::isFinishing);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class SplashActivity extends MyBaseActivity {
 		aa.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// On first launch the city table is rebuilt off the UI thread, once even when the
 				// screen is paused and resumed. Leaving for login waits for the import to finish,
 				// not for the animation.
@@ -84,12 +84,12 @@ public class SplashActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// Navigates only if the first-launch flag is already false when the animation
 				// ends and the import has not already left for login.
 				if (!isFinishing() && !MyApplication.mSpf.getBoolean("is_first", true)) {

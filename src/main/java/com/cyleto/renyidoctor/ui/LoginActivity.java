@@ -91,7 +91,7 @@ public class LoginActivity extends MyBaseActivity implements View.OnClickListene
                     CircleProgressDialogUtil.dismissDialog();
                     break;
                 case 2:
-                    if (msg.obj == null || "".equals((String) msg.obj)) {
+                    if (msg.obj == null || "".equals(msg.obj)) {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();

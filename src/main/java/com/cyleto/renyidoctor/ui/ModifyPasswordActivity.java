@@ -73,7 +73,7 @@ public class ModifyPasswordActivity extends MyBaseActivity implements View.OnCli
 					break;
 
 				case 2:
-					if (msg.obj != null && !"".equals((String) msg.obj)) {
+					if (msg.obj != null && !"".equals(msg.obj)) {
 						Toast.makeText(mContext, (String) msg.obj,Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(mContext,getString(R.string.service_data_formal),Toast.LENGTH_LONG).show();

@@ -110,7 +110,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 					Toast.makeText(mContext, "该手机号已经注册过", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
-					if (msg.obj != null && !("").equals((String) msg.obj)) {
+					if (msg.obj != null && !"".equals(msg.obj)) {
 						Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();

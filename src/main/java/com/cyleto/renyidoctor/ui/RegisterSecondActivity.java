@@ -247,7 +247,7 @@ public class RegisterSecondActivity extends MyBaseActivity implements
  				break;
 			case 2:
 				// A message without text falls back to the service_data_formal string.
-				if (msg.obj == null || "".equals((String) msg.obj)) {
+				if (msg.obj == null || "".equals(msg.obj)) {
 					Toast.makeText(mContext,
 							getString(R.string.service_data_formal),
 							Toast.LENGTH_LONG).show();

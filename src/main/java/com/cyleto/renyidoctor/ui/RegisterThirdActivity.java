@@ -250,7 +250,7 @@ public class RegisterThirdActivity extends MyBaseActivity implements
 						.show();
 				break;
 			case 2:
-				if (msg.obj != null && !"".equals((String) msg.obj)) {
+				if (msg.obj != null && !"".equals(msg.obj)) {
 					Toast.makeText(mContext, (String) msg.obj,
 							Toast.LENGTH_LONG).show();
 				} else {

@@ -100,7 +100,7 @@ public class ModifyPasswordActivity extends MyBaseActivity implements View.OnCli
 				String respond = HttpServerApi.modifyPassword(telephone,password);
 				
 				if (!TextUtils.isEmpty(respond)) {
-					result = (Result) JSONUtils.fromJson(respond, Result.class);
+					result = JSONUtils.fromJson(respond, Result.class);
 					if (result != null && 0 == result.getCode()) {
 						mHandler.sendEmptyMessage(0);//成功
 					} else {

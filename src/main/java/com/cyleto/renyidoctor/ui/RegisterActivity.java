@@ -84,9 +84,9 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 		bt_check = (Button) findViewById(R.id.bt_check);
 		iv_photo = (ImageView) findViewById(R.id.iv_photo);
 		tv_complete = (TextView) findViewById(R.id.tv_complete);
-		rl_back = (LinearLayout) findLinearLayoutById(R.id.rl_back);
+		rl_back = findLinearLayoutById(R.id.rl_back);
 		rl_back.setOnClickListener(this);
-		scanIv = (ImageView) findImageViewById(R.id.scanIv);
+		scanIv = findImageViewById(R.id.scanIv);
 		bt_check.setOnClickListener(this);
 		iv_photo.setOnClickListener(this);
 		tv_complete.setOnClickListener(this);

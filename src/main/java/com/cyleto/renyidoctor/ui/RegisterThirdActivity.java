@@ -126,14 +126,14 @@ public class RegisterThirdActivity extends MyBaseActivity implements
 		if (resultCode == RESULT_OK) {
 			String path = data.getStringExtra("photo_path");
 			bitmap = ImageUtil.getBitmap(path);
-			byte[] b = ImageUtil.Bitmap2Bytes(bitmap);
-			String select_userImage = Base64.encodeToString(b, 0, b.length,
+			byte[] buffer = ImageUtil.Bitmap2Bytes(bitmap);
+			String imageData = Base64.encodeToString(buffer, 0, buffer.length,
 					Base64.DEFAULT);
 			// The suffix is the text after the last dot: "/x/img.jpg" gives "jpg". Without a dot,
 			// lastIndexOf returns -1 and the whole path is used.
-			int type = path.lastIndexOf(".");
-			String strNew = path.substring(type + 1);
-			imageSave(strNew, select_userImage, requestCode);
+			int dotIndex = path.lastIndexOf(".");
+			String suffix = path.substring(dotIndex + 1);
+			imageSave(suffix, imageData, requestCode);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

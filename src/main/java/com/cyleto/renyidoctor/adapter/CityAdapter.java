@@ -184,8 +184,7 @@ public class CityAdapter extends BaseAdapter {
 						}
 					}
 				}
-				final int finalIndex = index;
-				mHandler.sendMessage(mHandler.obtainMessage(2, finalIndex, -1));
+				mHandler.sendMessage(mHandler.obtainMessage(2, index, -1));
 				progressDialog.dismiss();
 			}
 		}.start();

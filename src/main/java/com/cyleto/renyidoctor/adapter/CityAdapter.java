@@ -164,7 +164,7 @@ public class CityAdapter extends BaseAdapter {
 	/**
 	 * 根据输入的关键字,查找出与关键字匹配的城市的下标
 	 */
-	private void findIndexOfKeyWords(final String keyeords,
+	private void findIndexOfKeyWords(final String keyWords,
 									 final boolean isEnglish) {
 		progressDialog = ProgressDialog.show(mContext, "", "正在拼命搜索...",
 				false, true);
@@ -174,12 +174,12 @@ public class CityAdapter extends BaseAdapter {
 				int index = 0;
 				for (int i = 0; i < cityArrayList.size(); i++) {
 					if (isEnglish) {
-						if (cityArrayList.get(i).getPinyin().equals(keyeords)) {
+						if (cityArrayList.get(i).getPinyin().equals(keyWords)) {
 							index = i;
 						}
 					} else {
-						if (cityArrayList.get(i).getName().contains(keyeords)
-								|| keyeords.contains(cityArrayList.get(i).getName())) {
+						if (cityArrayList.get(i).getName().contains(keyWords)
+								|| keyWords.contains(cityArrayList.get(i).getName())) {
 							index = i;
 						}
 					}

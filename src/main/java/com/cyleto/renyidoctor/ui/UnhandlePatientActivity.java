@@ -42,8 +42,8 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 	private String day = CommonUtils.getTimeChange(new Date(), CommonUtils.DATE_FORMAT_DATE);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unhandle_patient);
 		// Defaults to 0 (PAGE_TYPE_HANDLE); 1 shows the "待处理病人" title and hides the month strip.
 		pageType = getIntent().getIntExtra("pageType", 0);
@@ -85,7 +85,7 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 		}
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	/**
@@ -93,15 +93,15 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 	 * onCheckedChanged, which moves the pager to the page it already shows.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if(arg0==0){
+	public void onPageSelected(int position) {
+		if(position==0){
 			askRbtn.setChecked(true);
 		}else{
 			outPatienRbtn.setChecked(true);
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -121,7 +121,7 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		dateAdapter.mPosition = position;
 		dateAdapter.notifyDataSetChanged();
 		Log.d("trackSize", "1");

@@ -48,7 +48,7 @@ public class NewQestionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 	Holder holder = null;
 	if (convertView == null) {
 	convertView = mInflater.inflate(R.layout.fragment_newquestion_item, null);

@@ -91,7 +91,7 @@ public class ClinicFragment extends Fragment implements View.OnClickListener{
 						break;
 					case 2:
 						// A null or empty text falls back to service_data_formal.
-						if(msg.obj == null || "".equals((String)msg.obj)){
+						if(msg.obj == null || "".equals(msg.obj)){
 							Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_LONG).show();

@@ -98,7 +98,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,
                     Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    if (msg.obj == null || "".equals((String) msg.obj)) {
+                    if (msg.obj == null || "".equals(msg.obj)) {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();

@@ -61,7 +61,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 				 CircleProgressDialogUtil.dismissDialog();
 		    	 break;
 			case 2:
-				if(msg.obj != null && !"".equals((String) msg.obj)) {
+				if(msg.obj != null && !"".equals(msg.obj)) {
 					Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext,getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ public class CloseFragment extends Fragment implements PullToRefreshView.OnFoote
                     break;
                 case 2:
                     // Null or empty text falls back to the generic service-data message.
-                    if (msg.obj != null && !"".equals((String) msg.obj)) {
+                    if (msg.obj != null && !"".equals(msg.obj)) {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();

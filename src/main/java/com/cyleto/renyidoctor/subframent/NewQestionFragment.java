@@ -88,7 +88,7 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
                     Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    if (msg.obj != null && !"".equals((String) msg.obj)) {
+                    if (msg.obj != null && !"".equals(msg.obj)) {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.cyleto.renyidoctor.frament;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,8 +153,8 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; on cancel the avatar is left unchanged.
-		if (resultCode == -1) {
+		// On cancel the avatar is left unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 10:
 				// photo_path must be non-null. The suffix is the text after the last dot, so

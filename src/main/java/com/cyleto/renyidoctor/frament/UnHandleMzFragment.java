@@ -66,8 +66,7 @@ public class UnHandleMzFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.listView);
-        // Adapter mode 3 is used for handled records and 2 for unhandled ones.
-        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? 3 : 2);
+        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? HandleAskAdapter.LIST_TYPE_HANDLE_MZ : HandleAskAdapter.LIST_TYPE_UNHANDLE_MZ);
         listView.setAdapter(adapter);
     }
 

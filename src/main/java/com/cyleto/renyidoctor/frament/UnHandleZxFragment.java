@@ -66,9 +66,8 @@ public class UnHandleZxFragment extends Fragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView)view.findViewById(R.id.listView);
-        // The adapter mode is inverted: pageType 0 gives mode 1, and any other value gives 0. The
-        // adapter wraps the same zxes list that the requests' rows fill.
-        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? 1:0);
+        // The adapter wraps the same zxes list that the requests' rows fill.
+        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? HandleAskAdapter.LIST_TYPE_HANDLE_ZX : HandleAskAdapter.LIST_TYPE_UNHANDLE_ZX);
         listView.setAdapter(adapter);
     }
 

@@ -16,6 +16,7 @@ import com.cyleto.renyidoctor.adapter.HandleAskAdapter;
 import com.cyleto.renyidoctor.app.HttpServerApi;
 import com.cyleto.renyidoctor.model.Result;
 import com.cyleto.renyidoctor.model.Zx;
+import com.cyleto.renyidoctor.ui.UnhandlePatientActivity;
 import com.cyleto.renyidoctor.utils.CommonUtils;
 import com.cyleto.renyidoctor.utils.JSONUtil;
 
@@ -53,7 +54,7 @@ public class UnHandleMzFragment extends Fragment {
         // A pageType argument must be supplied, or getArguments returns null. Requests start here,
         // before the view and adapter exist.
         pageType = getArguments().getInt("pageType");
-        if (pageType == 1) {
+        if (pageType == UnhandlePatientActivity.PAGE_TYPE_UNHANDLE) {
             getUnHandlePatientStatistics();
         } else {
             // Selectors 1 and 2 of getMonthSection for day are passed as startTime and endTime.
@@ -66,7 +67,7 @@ public class UnHandleMzFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.listView);
-        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? HandleAskAdapter.LIST_TYPE_HANDLE_MZ : HandleAskAdapter.LIST_TYPE_UNHANDLE_MZ);
+        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == UnhandlePatientActivity.PAGE_TYPE_HANDLE ? HandleAskAdapter.LIST_TYPE_HANDLE_MZ : HandleAskAdapter.LIST_TYPE_UNHANDLE_MZ);
         listView.setAdapter(adapter);
     }
 

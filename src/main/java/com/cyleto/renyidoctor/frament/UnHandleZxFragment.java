@@ -16,6 +16,7 @@ import com.cyleto.renyidoctor.adapter.HandleAskAdapter;
 import com.cyleto.renyidoctor.app.HttpServerApi;
 import com.cyleto.renyidoctor.model.Result;
 import com.cyleto.renyidoctor.model.Zx;
+import com.cyleto.renyidoctor.ui.UnhandlePatientActivity;
 import com.cyleto.renyidoctor.utils.CommonUtils;
 import com.cyleto.renyidoctor.utils.JSONUtil;
 
@@ -53,7 +54,7 @@ public class UnHandleZxFragment extends Fragment{
         // The fragment needs an arguments Bundle. A missing "pageType" key reads as 0, which
         // selects the handled list.
         pageType = getArguments().getInt("pageType");
-        if(pageType == 1) {
+        if(pageType == UnhandlePatientActivity.PAGE_TYPE_UNHANDLE) {
             getUnHandlePatientStatistics();
         }else {
             // The two values from getMonthSection are sent as the start and end time of the
@@ -67,7 +68,7 @@ public class UnHandleZxFragment extends Fragment{
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView)view.findViewById(R.id.listView);
         // The adapter wraps the same zxes list that the requests' rows fill.
-        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == 0 ? HandleAskAdapter.LIST_TYPE_HANDLE_ZX : HandleAskAdapter.LIST_TYPE_UNHANDLE_ZX);
+        adapter = new HandleAskAdapter(getActivity(), zxes, pageType == UnhandlePatientActivity.PAGE_TYPE_HANDLE ? HandleAskAdapter.LIST_TYPE_HANDLE_ZX : HandleAskAdapter.LIST_TYPE_UNHANDLE_ZX);
         listView.setAdapter(adapter);
     }
 

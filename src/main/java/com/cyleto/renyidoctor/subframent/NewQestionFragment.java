@@ -230,12 +230,12 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
 		case R.id.unhandleTv:
 			Intent intent = new Intent(mContext,UnhandlePatientActivity.class);
 			// pageType 1 opens the unhandled list, and 0 opens the handled list.
-			intent.putExtra("pageType",1);
+			intent.putExtra("pageType",UnhandlePatientActivity.PAGE_TYPE_UNHANDLE);
 			startActivity(intent);
 			break;
 		case R.id.handleTv:
 			Intent intent1 = new Intent(mContext,UnhandlePatientActivity.class);
-            intent1.putExtra("pageType",0);
+            intent1.putExtra("pageType",UnhandlePatientActivity.PAGE_TYPE_HANDLE);
 			startActivity(intent1);
 			break;
 		default:

@@ -45,9 +45,10 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unhandle_patient);
-		// Defaults to 0 (PAGE_TYPE_HANDLE); 1 shows the "待处理病人" title and hides the month strip.
-		pageType = getIntent().getIntExtra("pageType", 0);
-		CommonUtils.initTitle(this, true,false, false, false,pageType==1?"待处理病人":"已处理病人","","",
+		// Defaults to PAGE_TYPE_HANDLE; PAGE_TYPE_UNHANDLE shows the "待处理病人" title and hides the
+		// month strip.
+		pageType = getIntent().getIntExtra("pageType", PAGE_TYPE_HANDLE);
+		CommonUtils.initTitle(this, true,false, false, false,pageType==PAGE_TYPE_UNHANDLE?"待处理病人":"已处理病人","","",
 				-1);
 		askRbtn = (RadioButton) findViewById(R.id.askRbt);
 		outPatienRbtn = (RadioButton) findViewById(R.id.outPatienRbt);
@@ -79,7 +80,7 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 		rlHLv.setAdapter(dateAdapter);
 		selection = dates.size()-1;
 		rlHLv.setOnItemClickListener(this);
-		if(pageType==1){
+		if(pageType==PAGE_TYPE_UNHANDLE){
 			// INVISIBLE keeps the strip's space in the layout while blocking month taps.
 			rlHLv.setVisibility(View.INVISIBLE);
 		}

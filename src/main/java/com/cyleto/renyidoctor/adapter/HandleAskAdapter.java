@@ -179,13 +179,12 @@ public class HandleAskAdapter extends BaseAdapter {
     /**
      * 查看患者检验结果
      */
-    public void getJCList(String blh) {
+    public void getJCList(final String blh) {
         CircleProgressDialogUtil.showDialog(mContext);
-        final String bLH = blh;
         new Thread() {
             @Override
             public void run() {
-                String respond = HttpServerApi.getJCList(bLH);
+                String respond = HttpServerApi.getJCList(blh);
                 if (!TextUtils.isEmpty(respond)) {
                     Result result = JSONUtils.fromJson(respond, Result.class);
                     if (result != null && result.getCode() == 0) {// 获取患者信息成功

@@ -194,13 +194,13 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
         }
     }
 
-	private void getHandlePatientStatistics(final String wid) {
+	private void getHandlePatientStatistics(final String uid) {
 		// Taken before the thread starts: getActivity() is null once the fragment is detached.
 		final Activity activity = getActivity();
 		new Thread() {
 			@Override
 			public void run() {
-				String respond = HttpServerApi.getHandlePatientStatistics(wid);
+				String respond = HttpServerApi.getHandlePatientStatistics(uid);
 				if (respond != null) {
 					// 局部变量，避免覆盖问题列表的结果
 					Result statisticResult = JSONUtil.fromJson(respond, Result.class);

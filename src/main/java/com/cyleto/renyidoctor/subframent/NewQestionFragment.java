@@ -88,7 +88,7 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
                     Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    if (msg.obj != null && !"".equals((String) msg.obj)) {
+                    if (msg.obj != null && !"".equals(msg.obj)) {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_SHORT).show();
@@ -194,13 +194,13 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
         }
     }
 
-	private void getHandlePatientStatistics(final String wid) {
+	private void getHandlePatientStatistics(final String uid) {
 		// Taken before the thread starts: getActivity() is null once the fragment is detached.
 		final Activity activity = getActivity();
 		new Thread() {
 			@Override
 			public void run() {
-				String respond = HttpServerApi.getHandlePatientStatistics(wid);
+				String respond = HttpServerApi.getHandlePatientStatistics(uid);
 				if (respond != null) {
 					// 局部变量，避免覆盖问题列表的结果
 					Result statisticResult = JSONUtil.fromJson(respond, Result.class);
@@ -230,12 +230,12 @@ public class NewQestionFragment extends Fragment implements XListView.IXListView
 		case R.id.unhandleTv:
 			Intent intent = new Intent(mContext,UnhandlePatientActivity.class);
 			// pageType 1 opens the unhandled list, and 0 opens the handled list.
-			intent.putExtra("pageType",1);
+			intent.putExtra("pageType",UnhandlePatientActivity.PAGE_TYPE_UNHANDLE);
 			startActivity(intent);
 			break;
 		case R.id.handleTv:
 			Intent intent1 = new Intent(mContext,UnhandlePatientActivity.class);
-            intent1.putExtra("pageType",0);
+            intent1.putExtra("pageType",UnhandlePatientActivity.PAGE_TYPE_HANDLE);
 			startActivity(intent1);
 			break;
 		default:

@@ -42,12 +42,13 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 	private String day = CommonUtils.getTimeChange(new Date(), CommonUtils.DATE_FORMAT_DATE);
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_unhandle_patient);
-		// Defaults to 0 (PAGE_TYPE_HANDLE); 1 shows the "待处理病人" title and hides the month strip.
-		pageType = getIntent().getIntExtra("pageType", 0);
-		CommonUtils.initTitle(this, true,false, false, false,pageType==1?"待处理病人":"已处理病人","","",
+		// Defaults to PAGE_TYPE_HANDLE; PAGE_TYPE_UNHANDLE shows the "待处理病人" title and hides the
+		// month strip.
+		pageType = getIntent().getIntExtra("pageType", PAGE_TYPE_HANDLE);
+		CommonUtils.initTitle(this, true,false, false, false,pageType==PAGE_TYPE_UNHANDLE?"待处理病人":"已处理病人","","",
 				-1);
 		askRbtn = (RadioButton) findViewById(R.id.askRbt);
 		outPatienRbtn = (RadioButton) findViewById(R.id.outPatienRbt);
@@ -79,13 +80,13 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 		rlHLv.setAdapter(dateAdapter);
 		selection = dates.size()-1;
 		rlHLv.setOnItemClickListener(this);
-		if(pageType==1){
+		if(pageType==PAGE_TYPE_UNHANDLE){
 			// INVISIBLE keeps the strip's space in the layout while blocking month taps.
 			rlHLv.setVisibility(View.INVISIBLE);
 		}
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	/**
@@ -93,15 +94,15 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 	 * onCheckedChanged, which moves the pager to the page it already shows.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if(arg0==0){
+	public void onPageSelected(int position) {
+		if(position==0){
 			askRbtn.setChecked(true);
 		}else{
 			outPatienRbtn.setChecked(true);
 		}
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -121,7 +122,7 @@ public class UnhandlePatientActivity extends FragmentActivity implements ViewPag
 
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		dateAdapter.mPosition = position;
 		dateAdapter.notifyDataSetChanged();
 		Log.d("trackSize", "1");

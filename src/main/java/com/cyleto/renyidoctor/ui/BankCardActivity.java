@@ -167,7 +167,7 @@ public class BankCardActivity extends MyBaseActivity implements View.OnClickList
 			case 2:
 				// Every sender here uses sendEmptyMessage, so obj is null and the generic
 				// service_data_formal text is shown.
-				if(msg.obj != null && !"".equals((String)msg.obj)){
+				if(msg.obj != null && !"".equals(msg.obj)){
 					Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();

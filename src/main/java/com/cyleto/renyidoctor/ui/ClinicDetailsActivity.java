@@ -104,7 +104,7 @@ public class ClinicDetailsActivity extends MyBaseActivity implements OnClickList
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_LONG).show();
 				break;
 			case 2:// 数据返回为null
-				if (msg.obj == null || "".equals((String)msg.obj)) {
+				if (msg.obj == null || "".equals(msg.obj)) {
 					Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();
 				}else {
 					Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_LONG).show();
@@ -133,7 +133,7 @@ private void getClinicDetail() {
 			if (!TextUtils.isEmpty(respond)) {
 				result = JSONUtils.fromJson(respond, Result.class);
 				if (result != null && result.getCode() == 0) {
-					clinicDetail= (ClinicDetail)result.getData(new TypeToken<ClinicDetail>(){});
+					clinicDetail= result.getData(new TypeToken<ClinicDetail>(){});
 					mHandler.sendEmptyMessage(0);
 				} else {
 					mHandler.sendEmptyMessage(1);
@@ -157,7 +157,7 @@ private void updateClinicDetail(final int detailID,final String sign,final Strin
 			if (!TextUtils.isEmpty(respond)) {
 				result = JSONUtils.fromJson(respond, Result.class);
 				if (result != null && result.getCode() == 0) {
-					clinicDetail= (ClinicDetail)result.getData(new TypeToken<ClinicDetail>(){});
+					clinicDetail= result.getData(new TypeToken<ClinicDetail>(){});
 					mHandler.sendEmptyMessage(3);
 				} else {
 					mHandler.sendEmptyMessage(4);

@@ -277,7 +277,7 @@ public class CredActivity extends MyBaseActivity implements View.OnClickListener
                     // Shows obj when it is a non-empty string, otherwise the generic resource
                     // text. The senders in this class post empty messages, so they get the generic
                     // text.
-                    if (msg.obj != null && !"".equals((String) msg.obj)) {
+                    if (msg.obj != null && !"".equals(msg.obj)) {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_SHORT).show();

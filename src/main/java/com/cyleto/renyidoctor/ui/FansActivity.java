@@ -137,7 +137,7 @@ public class FansActivity extends MyBaseActivity implements AdapterView.OnItemCl
                     Toast.makeText(mContext, "获取失败", Toast.LENGTH_LONG).show();
                     break;
                 case 2://服务器返回空
-                    if (msg.obj != null && !"".equals((String) msg.obj)) {
+                    if (msg.obj != null && !"".equals(msg.obj)) {
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();

@@ -83,7 +83,7 @@ public class RecordOrderActivity extends MyBaseActivity implements AdapterView.O
 				Toast.makeText(mContext, "登陆失败", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				if (msg.obj == null || "".equals((String) msg.obj)) {
+				if (msg.obj == null || "".equals(msg.obj)) {
 					Toast.makeText(mContext, getString(R.string.service_data_formal),
 							Toast.LENGTH_LONG).show();
 				} else {

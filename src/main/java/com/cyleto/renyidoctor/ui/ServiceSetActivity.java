@@ -143,7 +143,7 @@ public class ServiceSetActivity extends MyBaseActivity implements View.OnClickLi
 				case 2:// 数据格式错误
 					// Case 2 shows msg.obj when it holds non-empty text, and otherwise falls back
 					// to the generic data-format message.
-					if (msg.obj != null && !"".equals((String) msg.obj)) {
+					if (msg.obj != null && !"".equals(msg.obj)) {
 						Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(mContext, getString(R.string.service_data_formal), Toast.LENGTH_LONG).show();

@@ -45,8 +45,8 @@ public class TwIncomeActivity extends BaseActivity implements PullToRefreshView.
 	private boolean isScroll = true;
 	private ArrayList<TwInComing> inComings = new ArrayList<TwInComing>();
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_incoming);
 		initViews();
 		// The month range for day is passed as start and end times, via section 1 and section 2.
@@ -88,8 +88,8 @@ public class TwIncomeActivity extends BaseActivity implements PullToRefreshView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		dateAdapter.mPosition = position;
 		dateAdapter.notifyDataSetChanged();
 		Log.d("trackSize", "1");

@@ -37,7 +37,7 @@ public class BarcodeActivity extends MyBaseActivity implements View.OnClickListe
 	private Result result;
 	private Handler mHandler;
 	private Context mContext;
-	private Boolean bool = false;
+	private Boolean qrCreated = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,11 +104,11 @@ public class BarcodeActivity extends MyBaseActivity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				
-				bool = CreateQrCodeUtil.createQRImage(content, logoSize, logoSize, logoBm, filePath);
+				qrCreated = CreateQrCodeUtil.createQRImage(content, logoSize, logoSize, logoBm, filePath);
 				
 				BarcodeActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						if(bool){
+						if(qrCreated){
 							iv_barcode.setImageBitmap(BitmapFactory.decodeFile(filePath));
 						}
 					}});

@@ -32,14 +32,14 @@ public class ShowNormalFileActivity extends BaseActivity {
         // The launching Intent must carry a FileMessageBody under "msgbody".
         FileMessageBody fileMessageBody = (FileMessageBody) getIntent().getParcelableExtra("msgbody");
         file = new File(fileMessageBody.getLocalUrl());
-        Map<String, String> maps = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         // The share-secret header is sent only when the message has a secret. Otherwise the header
         // map stays empty.
         if (!TextUtils.isEmpty(fileMessageBody.getSecret())) {
-            maps.put("share-secret", fileMessageBody.getSecret());
+            headers.put("share-secret", fileMessageBody.getSecret());
         }
         // download the file, updating the progress bar, and open it when done
-        EMChatManager.getInstance().downloadFile(fileMessageBody.getRemoteUrl(), fileMessageBody.getLocalUrl(), maps, new EMCallBack() {
+        EMChatManager.getInstance().downloadFile(fileMessageBody.getRemoteUrl(), fileMessageBody.getLocalUrl(), headers, new EMCallBack() {
 
             @Override
             public void onSuccess() {
@@ -72,9 +72,9 @@ public class ShowNormalFileActivity extends BaseActivity {
                         // left behind after a failed download.
                         if (file != null && file.exists() && file.isFile())
                             file.delete();
-                        String st1 = getResources().getString(R.string.Failed_to_download_file);
+                        String failedText = getResources().getString(R.string.Failed_to_download_file);
                         // The SDK's error message is appended to the localized prefix.
-                        Toast.makeText(ShowNormalFileActivity.this, st1 + message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ShowNormalFileActivity.this, failedText + message, Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 });

@@ -98,10 +98,10 @@ public class DateUtil {
         return days;
     }
 	
-	public String[] getHour(int hourss){
-		// Holds the label, then "0" to hourss; 23 gives 0 to 23. getMins and getSecond follow the
+	public String[] getHour(int maxHour){
+		// Holds the label, then "0" to maxHour; 23 gives 0 to 23. getMins and getSecond follow the
 		// same rule, so 59 gives 0 to 59.
-		hours = new String[hourss + 2]; 
+		hours = new String[maxHour + 2]; 
 		hours[0] = context.getString(R.string.hour);
 		for(int j=1; j< hours.length;j++){
 			hours[j] = (j-1) +"";
@@ -109,8 +109,8 @@ public class DateUtil {
 		return hours;
 	}
 	
-	public String[] getMins(int mins2){
-		mins = new String[mins2 + 2];
+	public String[] getMins(int maxMinute){
+		mins = new String[maxMinute + 2];
 		mins[0] = context.getString(R.string.minute);
 		for(int k=1;k<mins.length;k++){
 			mins[k] = (k-1) +"";
@@ -118,8 +118,8 @@ public class DateUtil {
 		return mins;
 	}
 	
-	public String[] getSecond(int second2){
-		second = new String[second2 + 2];
+	public String[] getSecond(int maxSecond){
+		second = new String[maxSecond + 2];
 		second[0] = context.getString(R.string.second);
 		for(int k=1;k<second.length;k++){
 			second[k] = (k-1) +"";

@@ -54,12 +54,12 @@ public class HttpUtils {
 	 * Takes a full URL and a ready JSON string. Returns null on any non-200 status or any
 	 * exception.
 	 */
-	public static String jsonStrRequest(String urlString,String map){
+	public static String jsonStrRequest(String urlString,String jsonParam){
 		try{
 			Log.v(TAG, urlString);// 请求参数不进日志：其中有身份证号、卡号等
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	        HttpPost httpost = new HttpPost(urlString);
-	        BasicNameValuePair param = new BasicNameValuePair(PARAM, map);
+	        BasicNameValuePair param = new BasicNameValuePair(PARAM, jsonParam);
 	        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 	        nvps.add(param);
 	        UrlEncodedFormEntity uefEntity;
@@ -189,10 +189,10 @@ public class HttpUtils {
 	        Log.i(TAG, urlString);
 	        Log.i(TAG, strJson);
 	        BasicNameValuePair param = new BasicNameValuePair(PARAM, strJson);
-	        BasicNameValuePair param2 = new BasicNameValuePair("data", strData);
+	        BasicNameValuePair dataParam = new BasicNameValuePair("data", strData);
 	        List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 	        nvps.add(param);
-	        nvps.add(param2);
+	        nvps.add(dataParam);
 	        UrlEncodedFormEntity uefEntity;
 	        uefEntity = new UrlEncodedFormEntity(nvps, "UTF-8");
 	        httpost.setEntity(uefEntity);

@@ -9,12 +9,12 @@ import com.cyleto.renyidoctor.app.MyApplication;
  */
 public class ImageLoaderUtil {
 
-	private static RequestQueue imageLoader;
+	private static RequestQueue imageQueue;
 
 	public static RequestQueue getImageLoaderInstance() {
-		if (imageLoader == null) {
-			imageLoader = Volley.newRequestQueue(MyApplication.getInstance());
+		if (imageQueue == null) {
+			imageQueue = Volley.newRequestQueue(MyApplication.getInstance());
 		}
-		return imageLoader;
+		return imageQueue;
 	}
 }

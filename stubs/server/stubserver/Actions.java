@@ -110,7 +110,7 @@ class Actions {
     }
 
     void all(Map<String, Action> a) {
-        // ---- A. version, B. account ----
+        // ---- version, account ----
         a.put("getVersion", q -> {
             JsonObject v = s.state.getAsJsonObject("version");
             JsonObject o = pick(v, "version");
@@ -171,7 +171,7 @@ class Actions {
             return okText("");
         });
 
-        // ---- C. registration look-ups ----
+        // ---- registration look-ups ----
         a.put("getAreaList", q -> ok(filter(s.arr("areas"), o -> str(o, "city").equals(q.s("areaName"))).stream().map(o -> {
             JsonObject v = pick(o, "areaID", "areaName");
             v.addProperty("hospitalCount", filter(s.arr("hospitals"), h -> str(h, "areaID").equals(str(o, "areaID"))).size());
@@ -179,7 +179,7 @@ class Actions {
         }).collect(Collectors.toList())));
         a.put("getHospitalList", q -> ok(filter(s.arr("hospitals"), h -> str(h, "areaID").equals(q.s("areaID")))));
 
-        // ---- D. questions, patients, consultation records ----
+        // ---- questions, patients, consultation records ----
         a.put("getQuestionList", q -> ok(filter(s.arr("questions"),
                 o -> str(o, "departmentID").equals(q.s("departmentID")) && str(o, "takenBy").isEmpty()).stream().map(o -> {
             JsonObject v = pick(o, "id", "questionDes", "createTime", "chatQQ");
@@ -287,7 +287,7 @@ class Actions {
             return ok(list);
         });
 
-        // ---- E. clinic ----
+        // ---- clinic ----
         a.put("getClinicInfo", q -> {
             JsonObject d = me(q), c = new JsonObject();
             for (String k : new String[]{"iTSwitch", "imageTextFee", "tHSwitch", "telephoneFee", "isBool", "isCheck"}) {
@@ -326,7 +326,7 @@ class Actions {
         });
         a.put("getManageClinic", q -> ok(s.arr("helps")));
 
-        // ---- F. images, certificates, feedback ----
+        // ---- images, certificates, feedback ----
         a.put("imageSave", q -> {
             String path = s.store(q);
             return path == null ? fail(2) : okText(path);
@@ -362,7 +362,7 @@ class Actions {
             return okText("");
         });
 
-        // ---- G. bank card, settlement ----
+        // ---- bank card, settlement ----
         a.put("getBankCard", q -> {
             JsonObject d = me(q), b = new JsonObject();
             for (String k : new String[]{"name", "idCard", "bankCard", "bank"}) {
@@ -396,7 +396,7 @@ class Actions {
         a.put("getSettlement", q -> ok(newestFirst(of("settlements", me(q)), "createTime").stream()
                 .map(o -> pick(o, "money", "createTime", "status")).collect(Collectors.toList())));
 
-        // ---- H. income ----
+        // ---- income ----
         a.put("getDoctorFeeStatisticsList", q -> page(of("visits", me(q)).stream()
                 .filter(v -> num(v, "handled") == 1 && num(v, "fee") > 0 && inRange(str(v, "CJSJ"), q.s("startTime"), q.s("endTime")))
                 .map(v -> {
@@ -414,7 +414,7 @@ class Actions {
                     return o;
                 }).collect(Collectors.toList()), q));
 
-        // ---- I. medicines ----
+        // ---- medicines ----
         a.put("getDoctorMedicineList", q -> page(filter(s.arr("medicines"),
                 m -> q.s("typeID").isEmpty() || str(m, "typeID").equals(q.s("typeID"))), q));
         a.put("queryDoctorMedicine", q -> ok(filter(s.arr("medicines"), m -> str(m, "medicineName").contains(q.s("keyword")))));
@@ -424,7 +424,7 @@ class Actions {
             return ok(filter(s.arr("medicines"), m -> !word.isEmpty() && str(m, "medicineName").contains(word)));
         });
 
-        // ---- J. prescriptions, templates, usages ----
+        // ---- prescriptions, templates, usages ----
         a.put("getRecipelList", q -> {
             List<JsonObject> mine = of("recipels", me(q));
             JsonArray list = new JsonArray();
@@ -483,7 +483,7 @@ class Actions {
         a.put("getRecipelMedicineUsage", q -> ok(names(usages(String.valueOf(q.i("type"))))));
         a.put("getRecipelZS", q -> ok(names(usages("zs"))));
 
-        // ---- K. dictionaries, exam items ----
+        // ---- dictionaries, exam items ----
         a.put("queryDictionary", q -> ok(filter(s.arr("dictionaries"), o -> str(o, "LX").equals(q.s("LX")))));
         a.put("getJcflList", q -> ok(s.arr("jcfl")));
         a.put("getJcxmlist", q -> ok(s.arr("jcxm")));

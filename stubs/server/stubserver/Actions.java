@@ -95,17 +95,17 @@ class Actions {
     }
 
     void setRecipel(JsonObject r, Req q) {
-        r.addProperty("name", q.s("name"));
-        r.addProperty("advice", q.s("advice"));
-        r.addProperty("quantity", q.s("quantity"));
+        r.addProperty("name", q.param("name"));
+        r.addProperty("advice", q.param("advice"));
+        r.addProperty("quantity", q.param("quantity"));
         for (String k : new String[]{"usage", "type", "jz"}) {
-            r.addProperty(k, q.i(k));
+            r.addProperty(k, q.intParam(k));
         }
-        r.add("medichines", q.p.has("medicine") && q.p.get("medicine").isJsonArray() ? q.p.get("medicine") : new JsonArray());
+        r.add("medichines", q.params.has("medicine") && q.params.get("medicine").isJsonArray() ? q.params.get("medicine") : new JsonArray());
     }
 
     JsonObject myRecipel(Req q) {
-        JsonObject r = first(s.arr("recipels"), "recipelID", q.s("recipelID"));
+        JsonObject r = first(s.arr("recipels"), "recipelID", q.param("recipelID"));
         return r != null && str(r, "doctorUid").equals(q.uid) ? r : null;
     }
 
@@ -118,11 +118,11 @@ class Actions {
             return ok(o);
         });
         a.put("getLoginDoctor", q -> {
-            JsonObject d = doctor("telephone", q.s("telephone"));
+            JsonObject d = doctor("telephone", q.param("telephone"));
             if (d == null) {
                 return fail(4);
             }
-            if (!str(d, "password").equals(q.s("password"))) {
+            if (!str(d, "password").equals(q.param("password"))) {
                 return fail(2);
             }
             if (num(d, "approved") != 1) {
@@ -135,34 +135,34 @@ class Actions {
             return ok(u);
         });
         a.put("setRegisterDoctor", q -> {
-            if (doctor("telephone", q.s("telephone")) != null) {
+            if (doctor("telephone", q.param("telephone")) != null) {
                 return fail(1);
             }
-            JsonObject d = pick(q.p, "telephone", "password", "userName", "refereeQQ", "hospitalID", "technicalID",
+            JsonObject d = pick(q.params, "telephone", "password", "userName", "refereeQQ", "hospitalID", "technicalID",
                     "departmentID", "speciality", "photoUrl", "creFirstUrl", "creSecondUrl", "carFrontUrl", "carBackUrl", "sex");
             d.addProperty("uid", nextId(s.arr("doctors"), "uid"));
-            d.addProperty("chatQQ", q.s("telephone") + "2");
-            d.addProperty("chatPassword", q.s("password"));
+            d.addProperty("chatQQ", q.param("telephone") + "2");
+            d.addProperty("chatPassword", q.param("password"));
             d.addProperty("approved", 0);
             s.arr("doctors").add(d);
             return okText("");
         });
         a.put("sendSMS", q -> {
-            JsonObject m = pick(q.p, "tel", "text", "taskName");
+            JsonObject m = pick(q.params, "tel", "text", "taskName");
             m.addProperty("time", now());
             s.arr("sms").add(m);
             return okText("");
         });
         a.put("modifyPassword", q -> {
-            JsonObject d = doctor("telephone", q.s("telephone"));
+            JsonObject d = doctor("telephone", q.param("telephone"));
             if (d == null) {
                 return fail(4);
             }
-            d.addProperty("password", q.s("password"));
+            d.addProperty("password", q.param("password"));
             return okText("");
         });
         a.put("getTelPw", q -> {
-            JsonObject d = doctor("telephone", q.s("telephone"));
+            JsonObject d = doctor("telephone", q.param("telephone"));
             if (d == null) {
                 return fail(4);
             }
@@ -172,22 +172,22 @@ class Actions {
         });
 
         // ---- registration look-ups ----
-        a.put("getAreaList", q -> ok(filter(s.arr("areas"), o -> str(o, "city").equals(q.s("areaName"))).stream().map(o -> {
+        a.put("getAreaList", q -> ok(filter(s.arr("areas"), o -> str(o, "city").equals(q.param("areaName"))).stream().map(o -> {
             JsonObject v = pick(o, "areaID", "areaName");
             v.addProperty("hospitalCount", filter(s.arr("hospitals"), h -> str(h, "areaID").equals(str(o, "areaID"))).size());
             return v;
         }).collect(Collectors.toList())));
-        a.put("getHospitalList", q -> ok(filter(s.arr("hospitals"), h -> str(h, "areaID").equals(q.s("areaID")))));
+        a.put("getHospitalList", q -> ok(filter(s.arr("hospitals"), h -> str(h, "areaID").equals(q.param("areaID")))));
 
         // ---- questions, patients, consultation records ----
         a.put("getQuestionList", q -> ok(filter(s.arr("questions"),
-                o -> str(o, "departmentID").equals(q.s("departmentID")) && str(o, "takenBy").isEmpty()).stream().map(o -> {
+                o -> str(o, "departmentID").equals(q.param("departmentID")) && str(o, "takenBy").isEmpty()).stream().map(o -> {
             JsonObject v = pick(o, "id", "questionDes", "createTime", "chatQQ");
             v.addProperty("telephone", str(patient(str(o, "chatQQ")), "telephone"));
             return v;
         }).collect(Collectors.toList())));
         a.put("dealQuestion", q -> {
-            JsonObject d = me(q), o = first(s.arr("questions"), "id", q.s("id"));
+            JsonObject d = me(q), o = first(s.arr("questions"), "id", q.param("id"));
             if (o == null) {
                 return fail(2);
             }
@@ -215,7 +215,7 @@ class Actions {
             return okText("");
         });
         a.put("getHandlePatientStatistics", q -> {
-            String uid = q.s("uid");
+            String uid = q.param("uid");
             JsonObject st = new JsonObject();
             for (String k : new String[]{"hisWCL", "hisYCL", "appWCL", "appYCL"}) {
                 int type = k.startsWith("his") ? 1 : 2, handled = k.endsWith("YCL") ? 1 : 0;
@@ -229,11 +229,11 @@ class Actions {
         a.put("getUnHandlePatientList", q -> ok(visits(me(q), q, 0)));
         a.put("getHandlePatientList", q -> ok(visits(me(q), q, 1)));
         a.put("getTJList", q -> {
-            JsonObject v = first(s.arr("visits"), "ID", q.s("blid"));
+            JsonObject v = first(s.arr("visits"), "ID", q.param("blid"));
             return v == null ? fail(2) : ok(v.has("tj") ? v.getAsJsonArray("tj") : new JsonArray());
         });
         a.put("getJCList", q -> {
-            JsonObject v = first(s.arr("visits"), "BLH", q.s("blh"));
+            JsonObject v = first(s.arr("visits"), "BLH", q.param("blh"));
             if (v == null) {
                 return fail(2);
             }
@@ -248,7 +248,7 @@ class Actions {
         a.put("getDoctorRecordList", q -> page(newestFirst(of("records", me(q)), "createTime").stream()
                 .filter(Actions::closed).map(this::record).collect(Collectors.toList()), q));
         a.put("getDoctorRecordDetail", q -> {
-            JsonObject r = first(s.arr("records"), "orderID", q.s("orderID"));
+            JsonObject r = first(s.arr("records"), "orderID", q.param("orderID"));
             return r == null ? fail(2) : page(messages(r), q);
         });
         a.put("closeRecord", q -> {
@@ -265,7 +265,7 @@ class Actions {
             return all.isEmpty() ? fail(1) : ok(record(all.get(0)));
         });
         a.put("getUserPatientByChatQQ", q -> {
-            JsonObject p = patient(q.s("chatQQ"));
+            JsonObject p = patient(q.param("chatQQ"));
             JsonArray list = new JsonArray();
             if (p != null) {
                 list.add(userInfo(p));
@@ -273,13 +273,13 @@ class Actions {
             return ok(list);
         });
         a.put("updateUserPatient", q -> {
-            JsonObject p = patient(q.s("chatQQ"));
+            JsonObject p = patient(q.param("chatQQ"));
             if (p == null) {
                 return fail(2);
             }
             for (String k : new String[]{"userName", "age", "sex", "idCard", "jwbs", "ywgms", "address"}) {
-                if (q.p.has(k)) {
-                    p.add(k, q.p.get(k));
+                if (q.params.has(k)) {
+                    p.add(k, q.params.get(k));
                 }
             }
             JsonArray list = new JsonArray();
@@ -300,7 +300,7 @@ class Actions {
         a.put("setServiceFee", q -> {
             JsonObject d = me(q);
             for (String k : new String[]{"imageTextFee", "iTSwitch", "telephoneFee", "tHSwitch"}) {
-                d.addProperty(k, q.i(k));
+                d.addProperty(k, q.intParam(k));
             }
             d.addProperty("isBool", 1);
             return okText("");
@@ -320,7 +320,7 @@ class Actions {
         a.put("updateClinicDetail", q -> {
             JsonObject dt = detail(me(q));
             for (String k : new String[]{"sign", "speciality", "education", "award"}) {
-                dt.addProperty(k, q.s(k));
+                dt.addProperty(k, q.param(k));
             }
             return ok(dt);
         });
@@ -350,12 +350,12 @@ class Actions {
         a.put("setCredUrl", q -> {
             JsonObject d = me(q);
             for (String k : new String[]{"creFirstUrl", "creSecondUrl", "carFrontUrl", "carBackUrl"}) {
-                d.addProperty(k, q.s(k));
+                d.addProperty(k, q.param(k));
             }
             return okText("");
         });
         a.put("setFeedbackInfo", q -> {
-            JsonObject f = pick(q.p, "telephone", "imgUrl", "userType", "message");
+            JsonObject f = pick(q.params, "telephone", "imgUrl", "userType", "message");
             f.addProperty("uid", q.uid);
             f.addProperty("time", now());
             s.arr("feedback").add(f);
@@ -371,7 +371,7 @@ class Actions {
             return ok(b);
         });
         a.put("updateBankCard", q -> {
-            me(q).add("bankCard", pick(q.p, "name", "idCard", "bankCard", "bank"));
+            me(q).add("bankCard", pick(q.params, "name", "idCard", "bankCard", "bank"));
             return okText("");
         });
         a.put("submitSettlement", q -> {
@@ -398,7 +398,7 @@ class Actions {
 
         // ---- income ----
         a.put("getDoctorFeeStatisticsList", q -> page(of("visits", me(q)).stream()
-                .filter(v -> num(v, "handled") == 1 && num(v, "fee") > 0 && inRange(str(v, "CJSJ"), q.s("startTime"), q.s("endTime")))
+                .filter(v -> num(v, "handled") == 1 && num(v, "fee") > 0 && inRange(str(v, "CJSJ"), q.param("startTime"), q.param("endTime")))
                 .map(v -> {
                     JsonObject o = pick(v, "BLH", "HZXM");
                     o.add("SFRQ", v.get("CJSJ"));
@@ -406,7 +406,7 @@ class Actions {
                     return o;
                 }).collect(Collectors.toList()), q));
         a.put("getDoctorRecordStatisticsList", q -> page(of("records", me(q)).stream()
-                .filter(r -> closed(r) && inRange(str(r, "eTime"), q.s("startTime"), q.s("endTime")))
+                .filter(r -> closed(r) && inRange(str(r, "eTime"), q.param("startTime"), q.param("endTime")))
                 .map(r -> {
                     JsonObject o = pick(r, "money");
                     o.addProperty("userName", str(patient(str(r, "patientQQ")), "userName"));
@@ -416,11 +416,11 @@ class Actions {
 
         // ---- medicines ----
         a.put("getDoctorMedicineList", q -> page(filter(s.arr("medicines"),
-                m -> q.s("typeID").isEmpty() || str(m, "typeID").equals(q.s("typeID"))), q));
-        a.put("queryDoctorMedicine", q -> ok(filter(s.arr("medicines"), m -> str(m, "medicineName").contains(q.s("keyword")))));
-        a.put("queryMedicineKeyword", q -> ok(filter(s.arr("keywords"), k -> str(k, "word").contains(q.s("keyword")))));
+                m -> q.param("typeID").isEmpty() || str(m, "typeID").equals(q.param("typeID"))), q));
+        a.put("queryDoctorMedicine", q -> ok(filter(s.arr("medicines"), m -> str(m, "medicineName").contains(q.param("keyword")))));
+        a.put("queryMedicineKeyword", q -> ok(filter(s.arr("keywords"), k -> str(k, "word").contains(q.param("keyword")))));
         a.put("queryMedicine", q -> {
-            String word = str(first(s.arr("keywords"), "queryID", q.s("queryID")), "word");
+            String word = str(first(s.arr("keywords"), "queryID", q.param("queryID")), "word");
             return ok(filter(s.arr("medicines"), m -> !word.isEmpty() && str(m, "medicineName").contains(word)));
         });
 
@@ -462,7 +462,7 @@ class Actions {
             return r == null ? fail(2) : ok(r.getAsJsonArray("medichines"));
         });
         a.put("getRecipelType", q -> ok(s.arr("templates")));
-        a.put("RecipelTempletDetail", q -> ok(filter(s.arr("templateDetails"), t -> str(t, "templateID").equals(q.s("id")))
+        a.put("RecipelTempletDetail", q -> ok(filter(s.arr("templateDetails"), t -> str(t, "templateID").equals(q.param("id")))
                 .stream().map(t -> {
                     JsonObject v = pick(t, "name", "advice");
                     JsonArray meds = new JsonArray();
@@ -480,11 +480,11 @@ class Actions {
                     return v;
                 }).collect(Collectors.toList())));
         a.put("getRecipelUsage", q -> ok(names(usages("whole"))));
-        a.put("getRecipelMedicineUsage", q -> ok(names(usages(String.valueOf(q.i("type"))))));
+        a.put("getRecipelMedicineUsage", q -> ok(names(usages(String.valueOf(q.intParam("type"))))));
         a.put("getRecipelZS", q -> ok(names(usages("zs"))));
 
         // ---- dictionaries, exam items ----
-        a.put("queryDictionary", q -> ok(filter(s.arr("dictionaries"), o -> str(o, "LX").equals(q.s("LX")))));
+        a.put("queryDictionary", q -> ok(filter(s.arr("dictionaries"), o -> str(o, "LX").equals(q.param("LX")))));
         a.put("getJcflList", q -> ok(s.arr("jcfl")));
         a.put("getJcxmlist", q -> ok(s.arr("jcxm")));
     }
@@ -497,17 +497,17 @@ class Actions {
     /** Visits (Zx rows) of the doctor by type and handled flag; handled ones within startTime..endTime. */
     List<JsonObject> visits(JsonObject d, Req q, int handled) {
         List<JsonObject> list = of("visits", d);
-        list.removeIf(v -> num(v, "type") != q.i("type") || num(v, "handled") != handled
-                || handled == 1 && !inRange(str(v, "CJSJ"), q.s("startTime"), q.s("endTime")));
+        list.removeIf(v -> num(v, "type") != q.intParam("type") || num(v, "handled") != handled
+                || handled == 1 && !inRange(str(v, "CJSJ"), q.param("startTime"), q.param("endTime")));
         list.replaceAll(v -> pick(v, "ID", "HZXM", "CJSJ", "SJHM", "BLH"));
         return list;
     }
 
     /** Records between the doctor of doctorQQ and the patient of patientQQ. */
     List<JsonObject> between(Req q) {
-        JsonObject d = doctor("chatQQ", q.s("doctorQQ"));
+        JsonObject d = doctor("chatQQ", q.param("doctorQQ"));
         return d == null ? new ArrayList<>()
-                : filter(s.arr("records"), r -> str(r, "doctorUid").equals(str(d, "uid")) && str(r, "patientQQ").equals(q.s("patientQQ")));
+                : filter(s.arr("records"), r -> str(r, "doctorUid").equals(str(d, "uid")) && str(r, "patientQQ").equals(q.param("patientQQ")));
     }
 
     JsonObject detail(JsonObject d) {

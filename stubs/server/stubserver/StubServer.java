@@ -45,16 +45,16 @@ public class StubServer {
 
     /** One request: its params, limit.uid and the Base64 image (or null). */
     static class Req {
-        JsonObject p;
+        JsonObject params;
         String uid;
         String data;
 
-        String s(String key) {
-            return str(p, key);
+        String param(String key) {
+            return str(params, key);
         }
 
-        int i(String key) {
-            return num(p, key);
+        int intParam(String key) {
+            return num(params, key);
         }
     }
 
@@ -257,7 +257,7 @@ public class StubServer {
 
     /** One page (page 1-based, pageSize) of the list; recordCount is the whole list's size. */
     static Reply page(List<JsonObject> all, Req q) {
-        int size = q.i("pageSize"), from = Math.max(q.i("page") - 1, 0) * size;
+        int size = q.intParam("pageSize"), from = Math.max(q.intParam("page") - 1, 0) * size;
         List<JsonObject> part = size <= 0 ? all : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
         Reply r = ok(part);
         r.count = all.size();
@@ -269,7 +269,7 @@ public class StubServer {
         if (q.data == null || q.data.isEmpty()) {
             return null;
         }
-        String suffix = q.s("suffix").replaceAll("[^A-Za-z0-9]", "");
+        String suffix = q.param("suffix").replaceAll("[^A-Za-z0-9]", "");
         String path = "/upload/u" + (++seq) + "." + (suffix.isEmpty() ? "jpg" : suffix);
         files.put(path, Base64.getMimeDecoder().decode(q.data));
         return path;
@@ -312,7 +312,7 @@ public class StubServer {
     synchronized JsonObject reply(Action a, Map<String, String> form) {
         Req q = new Req();
         JsonObject all = JsonParser.parseString(form.get("jsonParam")).getAsJsonObject();
-        q.p = all.getAsJsonObject("param");
+        q.params = all.getAsJsonObject("param");
         q.uid = str(all.getAsJsonObject("limit"), "uid");
         q.data = form.get("data");
         Reply r;

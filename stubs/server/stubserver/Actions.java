@@ -18,18 +18,18 @@ import static stubserver.StubServer.*;
  */
 class Actions {
 
-    final StubServer s;
+    final StubServer server;
 
-    Actions(StubServer s) {
-        this.s = s;
+    Actions(StubServer server) {
+        this.server = server;
     }
 
-    static void register(StubServer s) {
-        new Actions(s).all(s.actions);
+    static void register(StubServer server) {
+        new Actions(server).registerAll(server.actions);
     }
 
     JsonObject doctor(String key, String value) {
-        return first(s.arr("doctors"), key, value);
+        return first(server.arr("doctors"), key, value);
     }
 
     /** The doctor of limit.uid; doctor-scoped actions fail with code 3 without one. */
@@ -42,11 +42,11 @@ class Actions {
     }
 
     JsonObject patient(String chatQQ) {
-        return first(s.arr("patients"), "chatQQ", chatQQ);
+        return first(server.arr("patients"), "chatQQ", chatQQ);
     }
 
     List<JsonObject> of(String list, JsonObject doctor) {
-        return filter(s.arr(list), o -> str(o, "doctorUid").equals(str(doctor, "uid")));
+        return filter(server.arr(list), o -> str(o, "doctorUid").equals(str(doctor, "uid")));
     }
 
     static boolean closed(JsonObject record) {
@@ -105,19 +105,19 @@ class Actions {
     }
 
     JsonObject myRecipel(Req q) {
-        JsonObject r = first(s.arr("recipels"), "recipelID", q.param("recipelID"));
+        JsonObject r = first(server.arr("recipels"), "recipelID", q.param("recipelID"));
         return r != null && str(r, "doctorUid").equals(q.uid) ? r : null;
     }
 
-    void all(Map<String, Action> a) {
+    void registerAll(Map<String, Action> actions) {
         // ---- version, account ----
-        a.put("getVersion", q -> {
-            JsonObject v = s.state.getAsJsonObject("version");
+        actions.put("getVersion", q -> {
+            JsonObject v = server.state.getAsJsonObject("version");
             JsonObject o = pick(v, "version");
-            o.addProperty("url", str(v, "url").startsWith("/") ? s.picUrl() + str(v, "url") : str(v, "url"));
+            o.addProperty("url", str(v, "url").startsWith("/") ? server.picUrl() + str(v, "url") : str(v, "url"));
             return ok(o);
         });
-        a.put("getLoginDoctor", q -> {
+        actions.put("getLoginDoctor", q -> {
             JsonObject d = doctor("telephone", q.param("telephone"));
             if (d == null) {
                 return fail(4);
@@ -129,31 +129,31 @@ class Actions {
                 return fail(1);
             }
             JsonObject u = pick(d, "uid", "userName", "photoUrl", "chatPassword", "chatQQ", "departmentID");
-            u.addProperty("hospitalName", str(first(s.arr("hospitals"), "hospitalID", str(d, "hospitalID")), "hospitalName"));
-            u.addProperty("departmentName", str(s.state.getAsJsonObject("departments"), str(d, "departmentID")));
-            u.addProperty("technicalTitle", str(s.state.getAsJsonObject("titles"), str(d, "technicalID")));
+            u.addProperty("hospitalName", str(first(server.arr("hospitals"), "hospitalID", str(d, "hospitalID")), "hospitalName"));
+            u.addProperty("departmentName", str(server.state.getAsJsonObject("departments"), str(d, "departmentID")));
+            u.addProperty("technicalTitle", str(server.state.getAsJsonObject("titles"), str(d, "technicalID")));
             return ok(u);
         });
-        a.put("setRegisterDoctor", q -> {
+        actions.put("setRegisterDoctor", q -> {
             if (doctor("telephone", q.param("telephone")) != null) {
                 return fail(1);
             }
             JsonObject d = pick(q.params, "telephone", "password", "userName", "refereeQQ", "hospitalID", "technicalID",
                     "departmentID", "speciality", "photoUrl", "creFirstUrl", "creSecondUrl", "carFrontUrl", "carBackUrl", "sex");
-            d.addProperty("uid", nextId(s.arr("doctors"), "uid"));
+            d.addProperty("uid", nextId(server.arr("doctors"), "uid"));
             d.addProperty("chatQQ", q.param("telephone") + "2");
             d.addProperty("chatPassword", q.param("password"));
             d.addProperty("approved", 0);
-            s.arr("doctors").add(d);
+            server.arr("doctors").add(d);
             return okText("");
         });
-        a.put("sendSMS", q -> {
+        actions.put("sendSMS", q -> {
             JsonObject m = pick(q.params, "tel", "text", "taskName");
             m.addProperty("time", now());
-            s.arr("sms").add(m);
+            server.arr("sms").add(m);
             return okText("");
         });
-        a.put("modifyPassword", q -> {
+        actions.put("modifyPassword", q -> {
             JsonObject d = doctor("telephone", q.param("telephone"));
             if (d == null) {
                 return fail(4);
@@ -161,7 +161,7 @@ class Actions {
             d.addProperty("password", q.param("password"));
             return okText("");
         });
-        a.put("getTelPw", q -> {
+        actions.put("getTelPw", q -> {
             JsonObject d = doctor("telephone", q.param("telephone"));
             if (d == null) {
                 return fail(4);
@@ -172,22 +172,22 @@ class Actions {
         });
 
         // ---- registration look-ups ----
-        a.put("getAreaList", q -> ok(filter(s.arr("areas"), o -> str(o, "city").equals(q.param("areaName"))).stream().map(o -> {
+        actions.put("getAreaList", q -> ok(filter(server.arr("areas"), o -> str(o, "city").equals(q.param("areaName"))).stream().map(o -> {
             JsonObject v = pick(o, "areaID", "areaName");
-            v.addProperty("hospitalCount", filter(s.arr("hospitals"), h -> str(h, "areaID").equals(str(o, "areaID"))).size());
+            v.addProperty("hospitalCount", filter(server.arr("hospitals"), h -> str(h, "areaID").equals(str(o, "areaID"))).size());
             return v;
         }).collect(Collectors.toList())));
-        a.put("getHospitalList", q -> ok(filter(s.arr("hospitals"), h -> str(h, "areaID").equals(q.param("areaID")))));
+        actions.put("getHospitalList", q -> ok(filter(server.arr("hospitals"), h -> str(h, "areaID").equals(q.param("areaID")))));
 
         // ---- questions, patients, consultation records ----
-        a.put("getQuestionList", q -> ok(filter(s.arr("questions"),
+        actions.put("getQuestionList", q -> ok(filter(server.arr("questions"),
                 o -> str(o, "departmentID").equals(q.param("departmentID")) && str(o, "takenBy").isEmpty()).stream().map(o -> {
             JsonObject v = pick(o, "id", "questionDes", "createTime", "chatQQ");
             v.addProperty("telephone", str(patient(str(o, "chatQQ")), "telephone"));
             return v;
         }).collect(Collectors.toList())));
-        a.put("dealQuestion", q -> {
-            JsonObject d = me(q), o = first(s.arr("questions"), "id", q.param("id"));
+        actions.put("dealQuestion", q -> {
+            JsonObject d = me(q), o = first(server.arr("questions"), "id", q.param("id"));
             if (o == null) {
                 return fail(2);
             }
@@ -197,7 +197,7 @@ class Actions {
             o.addProperty("takenBy", q.uid);
             // a consultation waiting for the patient's payment (status 0)
             JsonObject r = new JsonObject();
-            String id = nextId(s.arr("records"), "id");
+            String id = nextId(server.arr("records"), "id");
             r.addProperty("id", id);
             r.addProperty("orderID", "D" + (1000 + Integer.parseInt(id)));
             r.addProperty("doctorUid", q.uid);
@@ -211,29 +211,29 @@ class Actions {
             first.add(str(o, "questionDes"));
             msgs.add(first);
             r.add("msgs", msgs);
-            s.arr("records").add(r);
+            server.arr("records").add(r);
             return okText("");
         });
-        a.put("getHandlePatientStatistics", q -> {
+        actions.put("getHandlePatientStatistics", q -> {
             String uid = q.param("uid");
             JsonObject st = new JsonObject();
             for (String k : new String[]{"hisWCL", "hisYCL", "appWCL", "appYCL"}) {
                 int type = k.startsWith("his") ? 1 : 2, handled = k.endsWith("YCL") ? 1 : 0;
-                st.addProperty(k, filter(s.arr("visits"), v -> str(v, "doctorUid").equals(uid)
+                st.addProperty(k, filter(server.arr("visits"), v -> str(v, "doctorUid").equals(uid)
                         && num(v, "type") == type && num(v, "handled") == handled).size());
             }
             JsonArray list = new JsonArray();
             list.add(st);
             return ok(list);
         });
-        a.put("getUnHandlePatientList", q -> ok(visits(me(q), q, 0)));
-        a.put("getHandlePatientList", q -> ok(visits(me(q), q, 1)));
-        a.put("getTJList", q -> {
-            JsonObject v = first(s.arr("visits"), "ID", q.param("blid"));
+        actions.put("getUnHandlePatientList", q -> ok(visits(me(q), q, 0)));
+        actions.put("getHandlePatientList", q -> ok(visits(me(q), q, 1)));
+        actions.put("getTJList", q -> {
+            JsonObject v = first(server.arr("visits"), "ID", q.param("blid"));
             return v == null ? fail(2) : ok(v.has("tj") ? v.getAsJsonArray("tj") : new JsonArray());
         });
-        a.put("getJCList", q -> {
-            JsonObject v = first(s.arr("visits"), "BLH", q.param("blh"));
+        actions.put("getJCList", q -> {
+            JsonObject v = first(server.arr("visits"), "BLH", q.param("blh"));
             if (v == null) {
                 return fail(2);
             }
@@ -245,13 +245,13 @@ class Actions {
             }
             return ok(urls);
         });
-        a.put("getDoctorRecordList", q -> page(newestFirst(of("records", me(q)), "createTime").stream()
+        actions.put("getDoctorRecordList", q -> page(newestFirst(of("records", me(q)), "createTime").stream()
                 .filter(Actions::closed).map(this::record).collect(Collectors.toList()), q));
-        a.put("getDoctorRecordDetail", q -> {
-            JsonObject r = first(s.arr("records"), "orderID", q.param("orderID"));
+        actions.put("getDoctorRecordDetail", q -> {
+            JsonObject r = first(server.arr("records"), "orderID", q.param("orderID"));
             return r == null ? fail(2) : page(messages(r), q);
         });
-        a.put("closeRecord", q -> {
+        actions.put("closeRecord", q -> {
             List<JsonObject> open = between(q);
             open.removeIf(Actions::closed);
             for (JsonObject r : open) {
@@ -260,11 +260,11 @@ class Actions {
             }
             return open.isEmpty() ? fail(1) : okText("");
         });
-        a.put("getDoctorRecordState", q -> {
+        actions.put("getDoctorRecordState", q -> {
             List<JsonObject> all = newestFirst(between(q), "createTime");
             return all.isEmpty() ? fail(1) : ok(record(all.get(0)));
         });
-        a.put("getUserPatientByChatQQ", q -> {
+        actions.put("getUserPatientByChatQQ", q -> {
             JsonObject p = patient(q.param("chatQQ"));
             JsonArray list = new JsonArray();
             if (p != null) {
@@ -272,7 +272,7 @@ class Actions {
             }
             return ok(list);
         });
-        a.put("updateUserPatient", q -> {
+        actions.put("updateUserPatient", q -> {
             JsonObject p = patient(q.param("chatQQ"));
             if (p == null) {
                 return fail(2);
@@ -288,7 +288,7 @@ class Actions {
         });
 
         // ---- clinic ----
-        a.put("getClinicInfo", q -> {
+        actions.put("getClinicInfo", q -> {
             JsonObject d = me(q), c = new JsonObject();
             for (String k : new String[]{"iTSwitch", "imageTextFee", "tHSwitch", "telephoneFee", "isBool", "isCheck"}) {
                 c.addProperty(k, num(d, k));
@@ -297,7 +297,7 @@ class Actions {
             c.addProperty("recordOrder", of("records", d).size());
             return ok(c);
         });
-        a.put("setServiceFee", q -> {
+        actions.put("setServiceFee", q -> {
             JsonObject d = me(q);
             for (String k : new String[]{"imageTextFee", "iTSwitch", "telephoneFee", "tHSwitch"}) {
                 d.addProperty(k, q.intParam(k));
@@ -305,76 +305,76 @@ class Actions {
             d.addProperty("isBool", 1);
             return okText("");
         });
-        a.put("getFans", q -> ok(of("fans", me(q)).stream().map(f -> {
+        actions.put("getFans", q -> ok(of("fans", me(q)).stream().map(f -> {
             JsonObject v = pick(patient(str(f, "chatQQ")), "userName", "telephone");
             v.addProperty("chatQQ", str(f, "chatQQ"));
             return v;
         }).collect(Collectors.toList())));
-        a.put("getRecordOrder", q -> ok(newestFirst(of("records", me(q)), "createTime").stream().map(r -> {
+        actions.put("getRecordOrder", q -> ok(newestFirst(of("records", me(q)), "createTime").stream().map(r -> {
             JsonObject v = pick(r, "createTime", "money");
             v.addProperty("chatQQ", str(r, "patientQQ"));
             v.addProperty("userName", str(patient(str(r, "patientQQ")), "userName"));
             return v;
         }).collect(Collectors.toList())));
-        a.put("getClinicDetail", q -> ok(detail(me(q))));
-        a.put("updateClinicDetail", q -> {
+        actions.put("getClinicDetail", q -> ok(detail(me(q))));
+        actions.put("updateClinicDetail", q -> {
             JsonObject dt = detail(me(q));
             for (String k : new String[]{"sign", "speciality", "education", "award"}) {
                 dt.addProperty(k, q.param(k));
             }
             return ok(dt);
         });
-        a.put("getManageClinic", q -> ok(s.arr("helps")));
+        actions.put("getManageClinic", q -> ok(server.arr("helps")));
 
         // ---- images, certificates, feedback ----
-        a.put("imageSave", q -> {
-            String path = s.store(q);
+        actions.put("imageSave", q -> {
+            String path = server.store(q);
             return path == null ? fail(2) : okText(path);
         });
-        a.put("uploadPhoto", q -> {
+        actions.put("uploadPhoto", q -> {
             JsonObject d = me(q);
-            String path = s.store(q);
+            String path = server.store(q);
             if (path == null) {
                 return fail(2);
             }
             d.addProperty("photoUrl", path);
             return okText(path);
         });
-        a.put("getCredUrl", q -> {
+        actions.put("getCredUrl", q -> {
             JsonObject d = me(q), c = new JsonObject();
             for (String k : new String[]{"creFirstUrl", "creSecondUrl", "carFrontUrl", "carBackUrl"}) {
                 c.addProperty(k, str(d, k));
             }
             return ok(c);
         });
-        a.put("setCredUrl", q -> {
+        actions.put("setCredUrl", q -> {
             JsonObject d = me(q);
             for (String k : new String[]{"creFirstUrl", "creSecondUrl", "carFrontUrl", "carBackUrl"}) {
                 d.addProperty(k, q.param(k));
             }
             return okText("");
         });
-        a.put("setFeedbackInfo", q -> {
+        actions.put("setFeedbackInfo", q -> {
             JsonObject f = pick(q.params, "telephone", "imgUrl", "userType", "message");
             f.addProperty("uid", q.uid);
             f.addProperty("time", now());
-            s.arr("feedback").add(f);
+            server.arr("feedback").add(f);
             return okText("");
         });
 
         // ---- bank card, settlement ----
-        a.put("getBankCard", q -> {
+        actions.put("getBankCard", q -> {
             JsonObject d = me(q), b = new JsonObject();
             for (String k : new String[]{"name", "idCard", "bankCard", "bank"}) {
                 b.addProperty(k, str(d.getAsJsonObject("bankCard"), k));
             }
             return ok(b);
         });
-        a.put("updateBankCard", q -> {
+        actions.put("updateBankCard", q -> {
             me(q).add("bankCard", pick(q.params, "name", "idCard", "bankCard", "bank"));
             return okText("");
         });
-        a.put("submitSettlement", q -> {
+        actions.put("submitSettlement", q -> {
             JsonObject d = me(q);
             List<JsonObject> done = of("settlements", d);
             if (done.stream().anyMatch(o -> num(o, "status") == 0)) {
@@ -390,14 +390,14 @@ class Actions {
             o.addProperty("money", money);
             o.addProperty("createTime", now());
             o.addProperty("status", 0);
-            s.arr("settlements").add(o);
+            server.arr("settlements").add(o);
             return okText("");
         });
-        a.put("getSettlement", q -> ok(newestFirst(of("settlements", me(q)), "createTime").stream()
+        actions.put("getSettlement", q -> ok(newestFirst(of("settlements", me(q)), "createTime").stream()
                 .map(o -> pick(o, "money", "createTime", "status")).collect(Collectors.toList())));
 
         // ---- income ----
-        a.put("getDoctorFeeStatisticsList", q -> page(of("visits", me(q)).stream()
+        actions.put("getDoctorFeeStatisticsList", q -> page(of("visits", me(q)).stream()
                 .filter(v -> num(v, "handled") == 1 && num(v, "fee") > 0 && inRange(str(v, "CJSJ"), q.param("startTime"), q.param("endTime")))
                 .map(v -> {
                     JsonObject o = pick(v, "BLH", "HZXM");
@@ -405,7 +405,7 @@ class Actions {
                     o.add("ZJJE", v.get("fee"));
                     return o;
                 }).collect(Collectors.toList()), q));
-        a.put("getDoctorRecordStatisticsList", q -> page(of("records", me(q)).stream()
+        actions.put("getDoctorRecordStatisticsList", q -> page(of("records", me(q)).stream()
                 .filter(r -> closed(r) && inRange(str(r, "eTime"), q.param("startTime"), q.param("endTime")))
                 .map(r -> {
                     JsonObject o = pick(r, "money");
@@ -415,17 +415,17 @@ class Actions {
                 }).collect(Collectors.toList()), q));
 
         // ---- medicines ----
-        a.put("getDoctorMedicineList", q -> page(filter(s.arr("medicines"),
+        actions.put("getDoctorMedicineList", q -> page(filter(server.arr("medicines"),
                 m -> q.param("typeID").isEmpty() || str(m, "typeID").equals(q.param("typeID"))), q));
-        a.put("queryDoctorMedicine", q -> ok(filter(s.arr("medicines"), m -> str(m, "medicineName").contains(q.param("keyword")))));
-        a.put("queryMedicineKeyword", q -> ok(filter(s.arr("keywords"), k -> str(k, "word").contains(q.param("keyword")))));
-        a.put("queryMedicine", q -> {
-            String word = str(first(s.arr("keywords"), "queryID", q.param("queryID")), "word");
-            return ok(filter(s.arr("medicines"), m -> !word.isEmpty() && str(m, "medicineName").contains(word)));
+        actions.put("queryDoctorMedicine", q -> ok(filter(server.arr("medicines"), m -> str(m, "medicineName").contains(q.param("keyword")))));
+        actions.put("queryMedicineKeyword", q -> ok(filter(server.arr("keywords"), k -> str(k, "word").contains(q.param("keyword")))));
+        actions.put("queryMedicine", q -> {
+            String word = str(first(server.arr("keywords"), "queryID", q.param("queryID")), "word");
+            return ok(filter(server.arr("medicines"), m -> !word.isEmpty() && str(m, "medicineName").contains(word)));
         });
 
         // ---- prescriptions, templates, usages ----
-        a.put("getRecipelList", q -> {
+        actions.put("getRecipelList", q -> {
             List<JsonObject> mine = of("recipels", me(q));
             JsonArray list = new JsonArray();
             for (JsonObject r : mine) {
@@ -435,17 +435,17 @@ class Actions {
             }
             return ok(list);
         });
-        a.put("newRecipel", q -> {
+        actions.put("newRecipel", q -> {
             me(q);
             JsonObject r = new JsonObject();
-            r.addProperty("recipelID", nextId(s.arr("recipels"), "recipelID"));
+            r.addProperty("recipelID", nextId(server.arr("recipels"), "recipelID"));
             r.addProperty("doctorUid", q.uid);
             r.addProperty("createTime", now());
             setRecipel(r, q);
-            s.arr("recipels").add(r);
+            server.arr("recipels").add(r);
             return okText("");
         });
-        a.put("editRecipel", q -> {
+        actions.put("editRecipel", q -> {
             JsonObject r = myRecipel(q);
             if (r == null) {
                 return fail(2);
@@ -453,22 +453,22 @@ class Actions {
             setRecipel(r, q);
             return okText("");
         });
-        a.put("delRecipel", q -> {
+        actions.put("delRecipel", q -> {
             JsonObject r = myRecipel(q);
-            return r != null && s.arr("recipels").remove(r) ? okText("") : fail(2);
+            return r != null && server.arr("recipels").remove(r) ? okText("") : fail(2);
         });
-        a.put("getRecipelDetail", q -> {
+        actions.put("getRecipelDetail", q -> {
             JsonObject r = myRecipel(q);
             return r == null ? fail(2) : ok(r.getAsJsonArray("medichines"));
         });
-        a.put("getRecipelType", q -> ok(s.arr("templates")));
-        a.put("RecipelTempletDetail", q -> ok(filter(s.arr("templateDetails"), t -> str(t, "templateID").equals(q.param("id")))
+        actions.put("getRecipelType", q -> ok(server.arr("templates")));
+        actions.put("RecipelTempletDetail", q -> ok(filter(server.arr("templateDetails"), t -> str(t, "templateID").equals(q.param("id")))
                 .stream().map(t -> {
                     JsonObject v = pick(t, "name", "advice");
                     JsonArray meds = new JsonArray();
                     StringBuilder summary = new StringBuilder();
                     for (JsonElement e : t.getAsJsonArray("medichine")) {
-                        JsonObject m = first(s.arr("medicines"), "id", str(e.getAsJsonObject(), "id")).deepCopy();
+                        JsonObject m = first(server.arr("medicines"), "id", str(e.getAsJsonObject(), "id")).deepCopy();
                         e.getAsJsonObject().entrySet().forEach(x -> m.add(x.getKey(), x.getValue()));
                         m.addProperty("medicineID", num(m, "id"));
                         meds.add(m);
@@ -479,18 +479,18 @@ class Actions {
                     v.add("medichine", meds);
                     return v;
                 }).collect(Collectors.toList())));
-        a.put("getRecipelUsage", q -> ok(names(usages("whole"))));
-        a.put("getRecipelMedicineUsage", q -> ok(names(usages(String.valueOf(q.intParam("type"))))));
-        a.put("getRecipelZS", q -> ok(names(usages("zs"))));
+        actions.put("getRecipelUsage", q -> ok(names(usages("whole"))));
+        actions.put("getRecipelMedicineUsage", q -> ok(names(usages(String.valueOf(q.intParam("type"))))));
+        actions.put("getRecipelZS", q -> ok(names(usages("zs"))));
 
         // ---- dictionaries, exam items ----
-        a.put("queryDictionary", q -> ok(filter(s.arr("dictionaries"), o -> str(o, "LX").equals(q.param("LX")))));
-        a.put("getJcflList", q -> ok(s.arr("jcfl")));
-        a.put("getJcxmlist", q -> ok(s.arr("jcxm")));
+        actions.put("queryDictionary", q -> ok(filter(server.arr("dictionaries"), o -> str(o, "LX").equals(q.param("LX")))));
+        actions.put("getJcflList", q -> ok(server.arr("jcfl")));
+        actions.put("getJcxmlist", q -> ok(server.arr("jcxm")));
     }
 
     JsonArray usages(String kind) {
-        JsonObject u = s.state.getAsJsonObject("usages");
+        JsonObject u = server.state.getAsJsonObject("usages");
         return u.has(kind) ? u.getAsJsonArray(kind) : new JsonArray();
     }
 
@@ -507,7 +507,7 @@ class Actions {
     List<JsonObject> between(Req q) {
         JsonObject d = doctor("chatQQ", q.param("doctorQQ"));
         return d == null ? new ArrayList<>()
-                : filter(s.arr("records"), r -> str(r, "doctorUid").equals(str(d, "uid")) && str(r, "patientQQ").equals(q.param("patientQQ")));
+                : filter(server.arr("records"), r -> str(r, "doctorUid").equals(str(d, "uid")) && str(r, "patientQQ").equals(q.param("patientQQ")));
     }
 
     JsonObject detail(JsonObject d) {

@@ -292,9 +292,8 @@ public class CreateRecipelActivity extends BaseActivity {
 
                                     Intent intent = new Intent();
                                     intent.putExtra("recipel", recipel);
-                                    // -1 is Activity.RESULT_OK, which the caller checks before
-                                    // reading "recipel".
-                                    setResult(-1, intent);
+                                    // The caller checks RESULT_OK before reading "recipel".
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                     dialog.dismiss();
                                 }
@@ -438,7 +437,7 @@ public class CreateRecipelActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are ignored, so data is read only for accepted results.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_ADD) {
                 ArrayList<Medichine> arrayList = (ArrayList<Medichine>) data.getSerializableExtra("medicines");
 

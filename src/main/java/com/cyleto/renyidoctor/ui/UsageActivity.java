@@ -140,8 +140,7 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 		// Reads whichever array is current, which may already hold the server names.
 		intent.putExtra("usage", arrays[position]);
 		intent.putExtra("position", this.position);
-		// -1 is the value of RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	};
 

@@ -172,9 +172,8 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			}
 		});
 		
-		// The usage, per-dose and per-day fields each open UsageActivity with the row position;
-		// request codes 12, 16 and 17 and type codes 2, 3, 6 and 7 have to match what
-		// CreateRecipelActivity handles on return.
+		// The usage, per-dose and per-day fields each open UsageActivity with the row position and
+		// one of CreateRecipelActivity's request codes, which it handles on return.
 		usageTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -183,12 +182,12 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 				// Off-sale rows send type 2 and on-sale rows type 3; with any other type only the
 				// position is sent.
 				if(type==PRODUCT_OFF_SALE){
-					intent.putExtra("position", position).putExtra("type", 2);
+					intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_ZY);
 				}else if(type==PRODUCT_ON_SALE){
-						intent.putExtra("position", position).putExtra("type", 3);
+						intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_XY);
 				}
 				
-				((CreateRecipelActivity)context).startActivityForResult(intent, 12);
+				((CreateRecipelActivity)context).startActivityForResult(intent, CreateRecipelActivity.REQUEST_CODE_SMALLUSAGE);
 			}
 		});
 		
@@ -197,8 +196,8 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,UsageActivity.class);
-				intent.putExtra("position", position).putExtra("type", 6);
-				((CreateRecipelActivity)context).startActivityForResult(intent, 16);
+				intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_YL);
+				((CreateRecipelActivity)context).startActivityForResult(intent, CreateRecipelActivity.REQUEST_CODE_YL);
 			}
 		});
 		
@@ -207,8 +206,8 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,UsageActivity.class);
-				intent.putExtra("position", position).putExtra("type", 7);
-				((CreateRecipelActivity)context).startActivityForResult(intent, 17);
+				intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_PL);
+				((CreateRecipelActivity)context).startActivityForResult(intent, CreateRecipelActivity.REQUEST_CODE_PL);
 			}
 		});
 

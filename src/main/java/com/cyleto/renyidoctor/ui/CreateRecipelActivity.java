@@ -219,7 +219,7 @@ public class CreateRecipelActivity extends BaseActivity {
                 break;
             case R.id.rl_zs:
                 Intent intent1 = new Intent(mContext, UsageActivity.class);
-                intent1.putExtra("type", 5);
+                intent1.putExtra("type", UsageActivity.PAGE_TYPE_ZS);
                 startActivityForResult(intent1, REQUEST_CODE_ZS);
                 break;
             case R.id.menuIv:

@@ -45,7 +45,7 @@ public class RecipelActivity extends BaseActivity {
 				super.onClickFrontView(position);
 				recipel = recipels.get(position);
 				Intent intent = new Intent(mContext, CreateRecipelActivity.class);
-				intent.putExtra("pageType", pageType == -1 ? 2 : pageType);
+				intent.putExtra("pageType", pageType == -1 ? CreateRecipelActivity.EXTRA_TYPE_EDIT : pageType);
 				intent.putExtra("recipel", recipel);
 				startActivityForResult(intent, 11);
 			}
@@ -100,7 +100,7 @@ public class RecipelActivity extends BaseActivity {
 		switch (v.getId()){
 			case R.id.menuTv:
 				Intent intent = new Intent(mContext, CreateRecipelActivity.class);
-				intent.putExtra("pageType", 0);
+				intent.putExtra("pageType", CreateRecipelActivity.EXTRA_TYPE_CREATE);
 				startActivityForResult(intent, 10);
 				break;
 		}

@@ -72,8 +72,7 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usage);
 
-		// The default of 1 matches PAGE_TYPE_BIG.
-		pagetype = getIntent().getIntExtra("type", 1);
+		pagetype = getIntent().getIntExtra("type", PAGE_TYPE_BIG);
 		position = getIntent().getIntExtra("position", 0);
 		types = getResources().getStringArray(R.array.typesArray);
 		bigUsageArray = getResources().getStringArray(R.array.bigusageArray);

@@ -57,7 +57,7 @@ public class MedicalItemMainActivity extends BaseActivity implements
      * PAGE_TYPE_NEW unless the caller passes "pageType"; it decides whether the fields can be
      * edited.
      */
-    private int pageType = 0;
+    private int pageType = PAGE_TYPE_NEW;
 
     private ImTjhy imTjhy;
 
@@ -117,15 +117,14 @@ public class MedicalItemMainActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.zsBtn:
                 intent = new Intent(mContext, ZsAndYzActivity.class);
-                // ZsAndYzActivity gets 0 for zs and 1 for yz. Its result comes back under "data"
-                // in onActivityResult.
-                intent.putExtra("pageType", 0);
+                // ZsAndYzActivity's result comes back under "data" in onActivityResult.
+                intent.putExtra("pageType", ZsAndYzActivity.PAGE_ZS);
                 startActivityForResult(intent, REQUEST_CODE_ZS);
                 break;
 
             case R.id.yzBtn:
                 intent = new Intent(mContext, ZsAndYzActivity.class);
-                intent.putExtra("pageType", 1);
+                intent.putExtra("pageType", ZsAndYzActivity.PAGE_YZ);
                 startActivityForResult(intent, REQUEST_CODE_YZ);
                 break;
 

@@ -53,10 +53,9 @@ public class ZsAndYzActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zs_yz);
-        // A missing extra falls back to PAGE_YZ, and the title check against 0 below is the same
-        // test as PAGE_ZS.
+        // A missing extra falls back to PAGE_YZ.
         pageType = getIntent().getIntExtra("pageType",PAGE_YZ);
-        setTitle(true, false, false, pageType == 0 ? "主诉列表" : "门诊医嘱列表", "", -1);
+        setTitle(true, false, false, pageType == PAGE_ZS ? "主诉列表" : "门诊医嘱列表", "", -1);
         search_et = findEditTextById(R.id.search_et);
         search_ll = findLinearLayoutById(R.id.search_ll);
 

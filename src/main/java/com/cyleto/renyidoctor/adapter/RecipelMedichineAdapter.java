@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public class RecipelMedichineAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<Medichine> listData = null;
-	public static final int PRODUCT_OFF_SALE = 0;
-	public static final int PRODUCT_ON_SALE = 1;
+	public static final int TYPE_ZY = 0;
+	public static final int TYPE_XY = 1;
 	private int type;
 	NiftyDialogBuilder dialogBuilder;
 
@@ -78,7 +78,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		LinearLayout ll_xy=(LinearLayout) view.findViewById(R.id.ll_xy);
 		TextView tv_yl=(TextView) view.findViewById(R.id.tv_yl);
 		TextView tv_pl=(TextView) view.findViewById(R.id.tv_pl);
-		if(type==PRODUCT_OFF_SALE){
+		if(type==TYPE_ZY){
 			// INVISIBLE rather than GONE keeps the space the dosage section takes up.
 			ll_xy.setVisibility(View.INVISIBLE);
 		}else{
@@ -179,11 +179,11 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,UsageActivity.class);
-				// Off-sale rows send type 2 and on-sale rows type 3; with any other type only the
-				// position is sent.
-				if(type==PRODUCT_OFF_SALE){
+				// Chinese-medicine prescriptions send PAGE_TYPE_ZY and Western ones PAGE_TYPE_XY;
+				// with any other type only the position is sent.
+				if(type==TYPE_ZY){
 					intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_ZY);
-				}else if(type==PRODUCT_ON_SALE){
+				}else if(type==TYPE_XY){
 						intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_XY);
 				}
 				

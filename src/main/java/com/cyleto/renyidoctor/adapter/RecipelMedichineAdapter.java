@@ -127,7 +127,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		plusTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// model is the same object as listData.get(position), so the count read and the
 				// count written refer to one item.
 				int quantity = model.getQuantity() + 1;
@@ -139,7 +139,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		minusTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Minus never lowers the quantity below 1.
 				if (model.getQuantity() > 1) {
 					int quantity = model.getQuantity() - 1;
@@ -152,7 +152,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialogBuilder=ProgressDialogUtils.showDialog(context, Effectstype.Shaking, "删除", "确定要删除吗?", "删除", "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -218,9 +218,9 @@ public class CreateRecipelActivity extends BaseActivity {
                 quantityTv.setText(quantity + "");
                 break;
             case R.id.rl_zs:
-                Intent intent1 = new Intent(mContext, UsageActivity.class);
-                intent1.putExtra("type", UsageActivity.PAGE_TYPE_ZS);
-                startActivityForResult(intent1, REQUEST_CODE_ZS);
+                Intent usageIntent = new Intent(mContext, UsageActivity.class);
+                usageIntent.putExtra("type", UsageActivity.PAGE_TYPE_ZS);
+                startActivityForResult(usageIntent, REQUEST_CODE_ZS);
                 break;
             case R.id.menuIv:
                 // Details mode is read-only, so no menu is built.
@@ -439,12 +439,12 @@ public class CreateRecipelActivity extends BaseActivity {
         // Results other than RESULT_OK are ignored, so data is read only for accepted results.
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_ADD) {
-                ArrayList<Medichine> arrayList = (ArrayList<Medichine>) data.getSerializableExtra("medicines");
+                ArrayList<Medichine> pickedMedichines = (ArrayList<Medichine>) data.getSerializableExtra("medicines");
 
                 // Picked medicines are appended without merging, so the same medicine can appear
                 // twice. The loop then copies getId into medicineID for every entry, older ones
                 // included.
-                medichines.addAll(arrayList);
+                medichines.addAll(pickedMedichines);
                 for (int i = 0; i < medichines.size(); i++) {
                     medichines.get(i).setMedicineID(medichines.get(i).getId());
                 }

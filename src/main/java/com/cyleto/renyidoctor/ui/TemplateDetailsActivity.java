@@ -90,9 +90,9 @@ public class TemplateDetailsActivity extends BaseActivity implements AdapterView
      * launching intent.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = getIntent();
-        intent.putExtra("template", templateDetailses.get(i));
+        intent.putExtra("template", templateDetailses.get(position));
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -83,9 +83,9 @@ public class TempletActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(mContext, TemplateDetailsActivity.class);
-        intent.putExtra("template", templates.get(i));
+        intent.putExtra("template", templates.get(position));
         // Request code 10 opens the detail list for the chosen template.
         startActivityForResult(intent, 10);
     }

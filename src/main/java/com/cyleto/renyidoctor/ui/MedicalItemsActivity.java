@@ -352,7 +352,7 @@ public class MedicalItemsActivity extends BaseActivity implements
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				String respond = HttpUtils.jsonStrRequest(HttpServerApi.URL_GETJCFLLIST, params);
 				if(!TextUtils.isEmpty(respond)){
-					Result result = (Result) JSONUtils.fromJson(respond, Result.class);
+					Result result = JSONUtils.fromJson(respond, Result.class);
 					if(result !=null && result.getCode()==0){
 						  MyApplication.jcflList.clear();
 						  
@@ -384,7 +384,7 @@ public class MedicalItemsActivity extends BaseActivity implements
 				params.put("typeID", typeID);
 				String respond = HttpUtils.jsonStrRequest(HttpServerApi.URL_GETJCXMLIST, params);
 				if(!TextUtils.isEmpty(respond)){
-					Result result = (Result) JSONUtils.fromJson(respond, Result.class);
+					Result result = JSONUtils.fromJson(respond, Result.class);
 					if(result !=null && result.getCode()==0){
 						  ArrayList<Jcxm> data =  result.getData(new TypeToken<ArrayList<Jcxm>>() {
 						 });

@@ -22,7 +22,6 @@ import com.cyleto.renyidoctor.utils.ProgressDialogUtils;
 import com.cyleto.renyidoctor.widget.niftymodaldialogeffects.lib.Effectstype;
 import com.cyleto.renyidoctor.widget.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -90,9 +89,8 @@ public class RecipelListAdapter extends BaseAdapter {
             Intent intent = new Intent(mContext, CreateRecipelActivity.class);
             intent.putExtra("pageType", CreateRecipelActivity.EXTRA_TYPE_EDIT);
             // Editing opens CreateRecipelActivity in edit mode and the prescription as a
-            // Serializable extra; the cast needs Recipel to be Serializable, or ClassCastException
-            // is thrown.
-            intent.putExtra("recipel", (Serializable) recipels.get(position));
+            // Serializable extra.
+            intent.putExtra("recipel", recipels.get(position));
 
             mContext.startActivity(intent);
         }

@@ -65,7 +65,7 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
      * Keys are row indexes written as strings. Only rows mapped to true go into the returned
      * "type".
      */
-    private HashMap<String, Boolean> views = new HashMap<String, Boolean>();
+    private HashMap<String, Boolean> flaggedRows = new HashMap<String, Boolean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,8 +130,8 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 			long id) {
 		if (isTvMenu) {
 			// Menu mode flags or unflags the row for the "完成" button, and shades it while flagged.
-			boolean flagged = !(views.containsKey("" + position) && views.get("" + position));
-			views.put("" + position, flagged);
+			boolean flagged = !(flaggedRows.containsKey("" + position) && flaggedRows.get("" + position));
+			flaggedRows.put("" + position, flagged);
 			view.setBackgroundColor(flagged ? Color.parseColor("#efebeb") : Color.WHITE);
 			return;
 		}
@@ -152,7 +152,7 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 			StringBuilder type = new StringBuilder();
 			for (int i = 0; i < arrays.length; i++) {
 				// containsKey is checked first so a missing key never unboxes a null Boolean.
-				if (views.containsKey("" + i) && views.get("" + i)) {
+				if (flaggedRows.containsKey("" + i) && flaggedRows.get("" + i)) {
 					type.append(arrays[i] + ";");
 				}
 			}

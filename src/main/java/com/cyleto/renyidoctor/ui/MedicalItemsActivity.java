@@ -325,8 +325,8 @@ public class MedicalItemsActivity extends BaseActivity implements
 
 		String id = "";
 
-		public KindOnClickListener(TextView obj) {
-			id = obj.getTag().toString();
+		public KindOnClickListener(TextView tv) {
+			id = tv.getTag().toString();
 		}
 
 		@Override

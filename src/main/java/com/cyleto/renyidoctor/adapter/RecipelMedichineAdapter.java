@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public class RecipelMedichineAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<Medichine> listData = null;
-	public static final int PRODUCT_OFF_SALE = 0;
-	public static final int PRODUCT_ON_SALE = 1;
+	public static final int TYPE_ZY = 0;
+	public static final int TYPE_XY = 1;
 	private int type;
 	NiftyDialogBuilder dialogBuilder;
 
@@ -78,7 +78,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		LinearLayout ll_xy=(LinearLayout) view.findViewById(R.id.ll_xy);
 		TextView tv_yl=(TextView) view.findViewById(R.id.tv_yl);
 		TextView tv_pl=(TextView) view.findViewById(R.id.tv_pl);
-		if(type==PRODUCT_OFF_SALE){
+		if(type==TYPE_ZY){
 			// INVISIBLE rather than GONE keeps the space the dosage section takes up.
 			ll_xy.setVisibility(View.INVISIBLE);
 		}else{
@@ -127,7 +127,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		plusTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// model is the same object as listData.get(position), so the count read and the
 				// count written refer to one item.
 				int quantity = model.getQuantity() + 1;
@@ -139,7 +139,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		minusTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Minus never lowers the quantity below 1.
 				if (model.getQuantity() > 1) {
 					int quantity = model.getQuantity() - 1;
@@ -152,7 +152,7 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialogBuilder=ProgressDialogUtils.showDialog(context, Effectstype.Shaking, "删除", "确定要删除吗?", "删除", "取消", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -172,23 +172,22 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			}
 		});
 		
-		// The usage, per-dose and per-day fields each open UsageActivity with the row position;
-		// request codes 12, 16 and 17 and type codes 2, 3, 6 and 7 have to match what
-		// CreateRecipelActivity handles on return.
+		// The usage, per-dose and per-day fields each open UsageActivity with the row position and
+		// one of CreateRecipelActivity's request codes, which it handles on return.
 		usageTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,UsageActivity.class);
-				// Off-sale rows send type 2 and on-sale rows type 3; with any other type only the
-				// position is sent.
-				if(type==PRODUCT_OFF_SALE){
-					intent.putExtra("position", position).putExtra("type", 2);
-				}else if(type==PRODUCT_ON_SALE){
-						intent.putExtra("position", position).putExtra("type", 3);
+				// Chinese-medicine prescriptions send PAGE_TYPE_ZY and Western ones PAGE_TYPE_XY;
+				// with any other type only the position is sent.
+				if(type==TYPE_ZY){
+					intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_ZY);
+				}else if(type==TYPE_XY){
+						intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_XY);
 				}
 				
-				((CreateRecipelActivity)context).startActivityForResult(intent, 12);
+				((CreateRecipelActivity)context).startActivityForResult(intent, CreateRecipelActivity.REQUEST_CODE_SMALLUSAGE);
 			}
 		});
 		
@@ -197,8 +196,8 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,UsageActivity.class);
-				intent.putExtra("position", position).putExtra("type", 6);
-				((CreateRecipelActivity)context).startActivityForResult(intent, 16);
+				intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_YL);
+				((CreateRecipelActivity)context).startActivityForResult(intent, CreateRecipelActivity.REQUEST_CODE_YL);
 			}
 		});
 		
@@ -207,8 +206,8 @@ public class RecipelMedichineAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context,UsageActivity.class);
-				intent.putExtra("position", position).putExtra("type", 7);
-				((CreateRecipelActivity)context).startActivityForResult(intent, 17);
+				intent.putExtra("position", position).putExtra("type", UsageActivity.PAGE_TYPE_PL);
+				((CreateRecipelActivity)context).startActivityForResult(intent, CreateRecipelActivity.REQUEST_CODE_PL);
 			}
 		});
 

@@ -65,15 +65,14 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
      * Keys are row indexes written as strings. Only rows mapped to true go into the returned
      * "type".
      */
-    private HashMap<String, Boolean> views = new HashMap<String, Boolean>();
+    private HashMap<String, Boolean> flaggedRows = new HashMap<String, Boolean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_usage);
 
-		// The default of 1 matches PAGE_TYPE_BIG.
-		pagetype = getIntent().getIntExtra("type", 1);
+		pagetype = getIntent().getIntExtra("type", PAGE_TYPE_BIG);
 		position = getIntent().getIntExtra("position", 0);
 		types = getResources().getStringArray(R.array.typesArray);
 		bigUsageArray = getResources().getStringArray(R.array.bigusageArray);
@@ -131,8 +130,8 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 			long id) {
 		if (isTvMenu) {
 			// Menu mode flags or unflags the row for the "完成" button, and shades it while flagged.
-			boolean flagged = !(views.containsKey("" + position) && views.get("" + position));
-			views.put("" + position, flagged);
+			boolean flagged = !(flaggedRows.containsKey("" + position) && flaggedRows.get("" + position));
+			flaggedRows.put("" + position, flagged);
 			view.setBackgroundColor(flagged ? Color.parseColor("#efebeb") : Color.WHITE);
 			return;
 		}
@@ -140,8 +139,7 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 		// Reads whichever array is current, which may already hold the server names.
 		intent.putExtra("usage", arrays[position]);
 		intent.putExtra("position", this.position);
-		// -1 is the value of RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	};
 
@@ -154,7 +152,7 @@ public class UsageActivity extends BaseActivity implements AdapterView.OnItemCli
 			StringBuilder type = new StringBuilder();
 			for (int i = 0; i < arrays.length; i++) {
 				// containsKey is checked first so a missing key never unboxes a null Boolean.
-				if (views.containsKey("" + i) && views.get("" + i)) {
+				if (flaggedRows.containsKey("" + i) && flaggedRows.get("" + i)) {
 					type.append(arrays[i] + ";");
 				}
 			}
